@@ -1,0 +1,339 @@
+package com.drataro.sdk.api;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.a.a.a.af;
+import com.a.a.a.ai;
+import com.a.a.a.c;
+import com.a.a.a.n;
+import com.a.a.ae;
+import com.a.a.t;
+import com.a.a.y;
+import com.a.a.z;
+import com.drataro.sdk.IPMSConsts;
+import com.drataro.sdk.api.request.DeviceCert;
+import com.drataro.sdk.bean.Logs;
+import com.drataro.sdk.common.security.SA2Dec;
+import com.drataro.sdk.common.security.SA2Enc;
+import com.drataro.sdk.common.util.CLog;
+import com.drataro.sdk.common.util.DateUtil;
+import com.drataro.sdk.common.util.PMSUtil;
+import com.drataro.sdk.common.util.PhoneState;
+import com.drataro.sdk.common.util.Prefs;
+import com.drataro.sdk.common.util.StringUtil;
+import com.drataro.sdk.db.PMSDB;
+import com.drataro.sdk.push.mqtt.SelfSignedSocketFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class APIManager implements IPMSConsts {
+
+	Context mContext;
+
+	private String authStatus;
+
+	private Boolean mbApiState = false;
+
+	private Logs mLogs;
+
+	private Prefs mPrefs;
+
+	private PMSDB mDB;
+
+	private t mRequestQueue;
+
+	public APIManager(Context context) {
+		mContext = context;
+		mPrefs = new Prefs(mContext);
+		mLogs = new Logs();
+		mDB = PMSDB.getInstance(mContext);
+
+		n stack = new n(null, SelfSignedSocketFactory.ApiSSLSocketFactory("TLS"));
+		c network = new c(stack);
+		mRequestQueue = new t(new af(), network);
+		// start the queue threads
+		mRequestQueue.a();
+	}
+
+	private boolean isDefaultEncKey(String url) {
+		return url.indexOf("deviceCert.m") > -1 ? true : false;
+	}
+
+	private boolean isHttps(String url) {
+		return false;
+	}
+
+	private boolean isMultipart(String url) {
+		return false;
+	}
+
+	private String getEncKey(String url) {
+		return isDefaultEncKey(url) ? "YOUR_ENC_KEY" : PMSUtil.getEncKey(mContext);
+	}
+
+	private String decrypt(String url, String result) {
+		String res = result;
+
+		try {
+			String decode = SA2Dec.decrypt(res, getEncKey(url));
+
+			if (decode != null) {
+				res = decode;
+			}
+		} catch (Exception e) {
+			res = result;
+		}
+
+		return res;
+	}
+
+	private String encrypt(String url, String param) throws APIException, JSONException {
+		String res = param;
+
+		if (isDefaultEncKey(url)) {
+			res = SA2Enc.encode(param, "YOUR_ENC_KEY");
+		} else {
+			JSONObject json = new JSONObject();
+			// REQ AUTHORITY
+			String id = PMSUtil.getAppUserId(mContext);
+			String encKey = PMSUtil.getEncKey(mContext);
+
+			if (StringUtil.isEmptyArr(new String[] { id, encKey })) {
+				throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
+			} else {
+				json.put("id", id);
+				json.put("data", SA2Enc.encode(param, encKey));
+				res = SA2Enc.encode(json.toString(), "YOUR_ENC_KEY");
+			}
+		}
+
+		return res;
+	}
+
+	final boolean proccessResult(String url, String result, APICallback callback) {
+		boolean res = false;
+		JSONObject json = null;
+		String code = null, msg = null;
+
+		try {
+			if (result == null || "".equals(result)) { throw new APIException("903", "not response"); }
+
+			CLog.d(" result:" + result);
+
+			String decodeRes = decrypt(url, result.toString());
+
+			CLog.d(" result decrypted String:" + decodeRes);
+
+			if (mbApiState == true) {
+				mLogs.result = decodeRes;
+				if ("Y".equals(mPrefs.getString("api_log_flag"))) {
+					mDB.insertLog(mLogs);
+				}
+			}
+
+			long diffTime = 0;
+			long curTime = SystemClock.currentThreadTimeMillis();
+
+			if (url.indexOf("deviceCert.m") < 0) {
+				long lastApiTime = Long.parseLong(mPrefs.getString("pref_last_api_time"));
+				diffTime = curTime - lastApiTime;
+				CLog.i(" diffTime:" + diffTime);
+				// session expires 30 minutes after the last api call
+				if (lastApiTime + 1800000L < curTime) { throw new APIException("105", "expired session"); }
+			}
+
+			mPrefs.putString("pref_last_api_time", curTime + "");
+
+			json = new JSONObject(decodeRes);
+			code = json.getString("code");
+			msg = json.getString("msg");
+			if (!"000".equals(code)) { throw new APIException(code, msg); }
+			CLog.i("API:success");
+
+			if (callback != null) {
+				callback.response(code, json);
+			}
+
+			res = true;
+		} catch (Exception e) {
+			CLog.e(e.getMessage());
+
+			if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
+				PMSUtil.setDeviceCertStatus(mContext, "devicecert_pending");
+
+				// api call after deviceCert
+				new DeviceCert(mContext).request(new APICallback() {
+					public void response(String code, JSONObject json) {
+						try {
+							if ("000".equals(code)) {
+								PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
+								call(url, tempParams, callback);
+							}
+						} catch (Exception e) {
+							CLog.e(e.getMessage());
+						}
+					}
+				});
+			} else {
+				if (callback != null) {
+					callback.response(code, json);
+				}
+			}
+		}
+
+		return res;
+	}
+
+	JSONObject tempParams;
+
+	public synchronized void call(final String url, final JSONObject params, final APICallback callback) throws JSONException {
+		CLog.i("API:request=" + url);
+
+		try {
+
+			if (url.equals("collectLog.m")) {
+				mbApiState = false;
+			} else {
+				mbApiState = true;
+			}
+
+			if (mbApiState == true) {
+				mLogs.date = DateUtil.getNowDateMo();
+				mLogs.time = DateUtil.getNowTime();
+				mLogs.logFlag = "A";
+				mLogs.api = url.substring(0, url.length() - 2);
+				mLogs.param = params.toString();
+			}
+
+			if (PhoneState.permissionChecker(mContext, Manifest.permission.READ_PHONE_STATE) == false) {
+				throw new APIException("908", "permission denied phone state");
+			}
+
+			if (PhoneState.getWifiState(mContext) == false && PhoneState.get3GState(mContext) == false) {
+				throw new APIException("902", "network not available");
+			}
+
+			if (!PhoneState.getWifiState(mContext) && !PhoneState.get3GState(mContext)) {
+				throw new APIException("908", "network not available");
+			}
+
+			if (url == null || "".equals(url)) { throw new APIException("904", "url is null"); }
+
+			final String SERVER_URL = PMSUtil.getServerUrl(mContext);
+
+			CLog.d(" SERVER_URL + url = " + SERVER_URL + url);
+
+			authStatus = PMSUtil.getDeviceCertStatus(mContext);
+
+			CLog.d(" DeviceCert Status -> " + authStatus);
+			
+			if (!"devicecert_complete".equals(authStatus) && !"deviceCert.m".equals(url) && !"collectLog.m".equals(url)) {
+				PMSUtil.setDeviceCertStatus(mContext, "devicecert_progress");
+
+				// api call after deviceCert
+				new DeviceCert(mContext).request(new APICallback() {
+					public void response(String code, JSONObject json) {
+						try {
+							if ("000".equals(code)) {
+								PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
+								call(url, params, callback);
+							} else {
+								PMSUtil.setDeviceCertStatus(mContext, "devicecert_fail");
+								if (callback != null) {
+									callback.response(code, json);
+								}
+							}
+						} catch (Exception e) {
+							CLog.e(e.getMessage());
+						}
+					}
+				});
+			} else {
+				if (params == null || "".equals(params.toString())) { throw new APIException("905", "params are null"); }
+
+				CLog.d(" params(json) = " + params.toString());
+
+				final String doParams = encrypt(url, params.toString());
+
+				CLog.d(" encryptedParam:" + doParams);
+				
+				tempParams = params;
+
+				// 1 = POST
+				ai request = new ai(1, SERVER_URL + url, new z<String>() {
+
+					@Override
+					public void onResponse(String result) {
+						proccessResult(url, result, callback);
+					}
+
+				}, new y() {
+
+					@Override
+					public void onErrorResponse(ae error) {
+						try {
+							JSONObject json = new JSONObject();
+
+							json.put("code", "902");
+							json.put("msg", error.getMessage());
+
+							proccessResult(url, json.toString(), callback);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}) {
+					@Override
+					protected Map getParams() {
+						Map params = new HashMap();
+						params.put("d", doParams);
+
+						CLog.d(" params(map):" + params.toString());
+
+						return params;
+					}
+				};
+
+				request.setShouldCache(false);
+				mRequestQueue.a(request);
+			}
+		} catch (Exception e) {
+			String code = null;
+			if (e instanceof APIException) {
+				code = ((APIException) e).getCode();
+			} else {
+				code = "902";
+			}
+
+			String msg = null;
+			if (e instanceof APIException) {
+				msg = ((APIException) e).getMsg();
+			} else {
+				msg = e.getMessage();
+			}
+
+			JSONObject json = new JSONObject();
+
+			json.put("code", code);
+			json.put("msg", msg);
+
+			CLog.e(msg);
+
+			if (callback != null) {
+				callback.response(code, json);
+			}
+
+			mRequestQueue.b();
+		}
+	}
+
+	public interface APICallback {
+		public void response(String code, JSONObject json);
+	}
+}

@@ -1,0 +1,19 @@
+package com.drataro.sdk.push;
+
+import android.view.View;
+
+import com.drataro.sdk.common.util.PMSUtil;
+
+class TextPopupConfirmListener implements View.OnClickListener {
+
+	final PushPopupActivity activity;
+	TextPopupConfirmListener(PushPopupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		PMSUtil.arrayToPrefs(activity.mContext, "read_list", activity.pushMsg.msgId);
+		activity.startNotiReceiver();
+	}
+}

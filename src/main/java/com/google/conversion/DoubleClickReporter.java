@@ -1,0 +1,29 @@
+package com.google.conversion;
+
+import android.content.Context;
+
+/**
+ * Sends pings to DoubleClick Conversion.
+ */
+public class DoubleClickReporter extends GoogleConversionReporter {
+
+  public DoubleClickReporter(
+      Context context,
+      String clickParam,
+      String matchId,
+      String mobileActionId,
+      boolean forward) {
+    // Adds no behaviour of its own; the difference from Google conversions lies only in the
+    // subclass type.
+    super(context, clickParam, matchId, mobileActionId, forward);
+  }
+
+  /**
+   * Creates a reporter for the given values and sends its ping.
+   */
+  public static void reportDoubleClick(
+      Context context, String trackingId, String matchId, String mobileActionId, boolean forward) {
+    // The trackingId argument is passed in the clickParam position of the constructor.
+    new DoubleClickReporter(context, trackingId, matchId, mobileActionId, forward).sendPing();
+  }
+}

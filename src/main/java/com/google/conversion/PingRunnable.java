@@ -1,0 +1,58 @@
+package com.google.conversion;
+
+import android.content.Context;
+import android.util.Log;
+
+/** This runnable is used to carry along with state to the ping sender thread. */
+class PingRunnable implements Runnable {
+  final PingTask t;
+  final Context context;
+  final PingRequest request;
+  /**
+   * The constructor fills these from its arguments by position, so changing the parameter order
+   * changes which flag means what.
+   */
+  final boolean retryOnFailure;
+  final boolean secure;
+  final boolean sendAsync;
+
+  /**
+   * The constructor that sets all the fields to make it easier for passing onto the executing
+   * thread.
+   *
+   * @param ctx An Android context.
+   * @param req A ping request.
+   */
+  PingRunnable(
+      PingTask t,
+      Context ctx,
+      PingRequest req,
+      boolean shouldRetry,
+      boolean sendAsync,
+      boolean secure) {
+    this.t = t;
+    this.context = ctx;
+    this.request = req;
+    this.retryOnFailure = shouldRetry;
+    this.sendAsync = sendAsync;
+    this.secure = secure;
+  }
+
+  /**
+   * The code that runs after spawning a new thread. This just closes over all the state that was
+   * passed in from the previous thread.
+   */
+  @Override
+  public void run() {
+    try {
+      // A null URL means there is nothing to send, and the ping is dropped without logging.
+      String targetUri = PingDispatcher.buildUrl(context, request);
+      if (targetUri != null) {
+        PingDispatcher.getInstance(context)
+            .dispatch(targetUri, request, retryOnFailure, sendAsync, secure);
+      }
+    } catch (Exception e) {
+      Log.e("GoogleConversionReporter", "Error sending ping", e);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.renlavel.lottedutyfreeEng;
+
+import com.drataro.sdk.api.APIManager.APICallback;
+
+import org.json.JSONObject;
+
+/**
+ * The API response is ignored.
+ */
+class MsgboxApiCallback implements APICallback {
+    final MsgboxPopupActivity activity;
+
+    MsgboxApiCallback(MsgboxPopupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void response(String type, JSONObject resultObj) {
+    }
+}

@@ -1,0 +1,327 @@
+package com.renlavel.lottedutyfreeEng;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Patterns;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.drataro.sdk.api.request.ReadMsg;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.json.JSONArray;
+
+/**
+ * 팝업 화면 액티비티
+ */
+public class PopupActivity extends Activity implements View.OnClickListener {
+	Context context;
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor prefEditor;
+	private Bitmap bitmap = null;
+	private String title;
+	private String imageUrl;
+	private String linkUrl;
+	private String messageType;
+	private String extraText;
+	private String message;
+	private String sentDate;
+	private String msgCode;
+	private String msgId;
+	private String cdName;
+
+	private Cursor cursor = null;
+	private LinearLayout imageLayout;
+	private LinearLayout textLayout;
+	ImageView contentImage;
+	private ImageLoadTask downloadTask;
+	private static boolean showing = false;
+
+	// popup 화면 보여주기
+	private void showLayout(int type, float width) {
+		switch (type) {
+		// 이미지 보여주기
+		case 0:
+			imageLayout.setVisibility(View.VISIBLE);
+			textLayout.setVisibility(View.GONE);
+
+			ImageView top = (ImageView) findViewById(R.id.type_image_header_img);
+			ImageView close = (ImageView) findViewById(R.id.type_image_close);
+			contentImage = (ImageView) findViewById(R.id.type_image_content);
+
+			if ("00".equals(msgCode))
+				top.setBackgroundResource(R.drawable.push_image_title);
+			else
+				top.setBackgroundResource(R.drawable.push_image_title);
+
+
+			loadImage(imageUrl);
+
+			close.setOnClickListener(this);
+			contentImage.setOnClickListener(this);
+			break;
+		// 텍스트 보여주기
+		case 1:
+			imageLayout.setVisibility(View.GONE);
+			textLayout.setVisibility(View.VISIBLE);
+
+			ImageView topImage = (ImageView) findViewById(R.id.ll_text_top_img);
+			ImageView closeBtn = (ImageView) findViewById(R.id.type_text_close);
+			TextView textContentMain = (TextView) findViewById(R.id.type_text_content_main);
+			TextView textContentSub = (TextView) findViewById(R.id.type_text_content_sub);
+			ImageView go = (ImageView) findViewById(R.id.type_text_go);
+
+			if ("00".equals(msgCode)) {
+				topImage.setImageResource(R.drawable.lotte_internet_top);
+				textContentMain.setText(title);
+			} else {
+				topImage.setImageResource(R.drawable.lotte_top);
+				textContentMain.setText(getString(R.string.dutyfree) + " " + cdName);
+			}
+
+			textContentSub.setText(message);
+
+			closeBtn.setOnClickListener(this);
+			go.setOnClickListener(this);
+
+			if (linkUrl == null || linkUrl.equals("") || linkUrl.equals("00") || linkUrl.equals("http://"))
+				go.setVisibility(View.GONE);
+
+			break;
+		}
+	}
+
+	// 이미지 가져오기
+	private void loadImage(String img) {
+		try {
+			File resultRoot =  context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+
+			File resultFile = new File(resultRoot.getAbsolutePath(), img.substring(img.lastIndexOf("/") + 1));
+
+			if (resultFile.exists()) {
+				if(bitmap != null) {
+					bitmap = null;
+				}
+
+				bitmap = BitmapFactory.decodeFile(resultFile.toString());
+
+				contentImage.setBackgroundDrawable(null);
+				contentImage.setImageBitmap(bitmap);
+			} else {
+				// 이미지 다운로드
+				downloadImage(img);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 상태 확인
+	 */
+	public static boolean isShowing() {
+		return showing;
+	}
+
+	// 비트맵 바이트단위로 변경
+	private byte[] bitmapToPng(Bitmap bitmap) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		return bytes.toByteArray();
+	}
+
+	// 이미지 다운로드
+	private void downloadImage(String url) {
+		downloadTask = new ImageLoadTask(context, new PopupImageCallback(
+				PopupActivity.this, url));
+		downloadTask.execute(url);
+	}
+
+	// input data 확인
+	private void readIntent() {
+		// 화면 투명하게
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+		// 바깥 영역 터치로 닫히지 않게 함
+		if (Build.VERSION.SDK_INT > 11) {
+			setFinishOnTouchOutside(false);
+		}
+
+		Intent intent = getIntent();
+
+		title = intent.getStringExtra("title");
+		msgCode = intent.getStringExtra("cd");
+		linkUrl = intent.getStringExtra("durl");
+		if(linkUrl.contains("lottedutyfrees")) {
+			linkUrl = intent.getStringExtra("durl").replace("lottedutyfrees","https");
+		} else if(linkUrl.contains("lottedutyfree")) {
+			linkUrl = intent.getStringExtra("durl").replace("lottedutyfree","http");
+		}
+		imageUrl = intent.getStringExtra("iurl");
+		messageType = intent.getStringExtra("mt");
+		message = intent.getStringExtra("msg");
+		sentDate = intent.getStringExtra("sd");
+		msgId = intent.getStringExtra("_id");
+
+		if(!"00".equals(msgCode)) {
+			DatabaseHelper helper = new DatabaseHelper(context, 3);
+			SQLiteDatabase db = helper.getWritableDatabase();
+			Cursor cursor = db.rawQuery("SELECT CDNM FROM br_msg WHERE CD = ? ", new String[] { msgCode });
+			cursor.moveToFirst();
+			cdName = cursor.getString(cursor.getColumnIndex("CDNM"));
+			cursor.close();
+			db.close();
+		}
+
+		if (title == null) {
+			title = message;
+		}
+
+		if(!msgCode.equals("00") && !Patterns.WEB_URL.matcher(linkUrl).matches()) {
+			linkUrl = "00";
+		}
+
+		int type = 0;
+		// 메시지 형식
+		if ("01".equals(messageType))
+			type = 1;
+
+		showLayout(type, 0);
+
+		showing = true;
+	}
+
+	// 종료
+	public void close() {
+		showing = false;
+		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent;
+
+		DatabaseHelper helper = new DatabaseHelper(context, 3);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		// 이벤트 설정
+		switch (v.getId()) {
+		case R.id.type_image_close:
+		case R.id.type_text_close:
+			prefEditor.putString("isAlreadyStart", "");
+			prefEditor.commit();
+
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
+
+			showing = false;
+			finish();
+			break;
+		case R.id.type_text_go:
+			JSONArray nmessagesJson = new JSONArray();
+			nmessagesJson.put(msgId);
+
+			ReadMsg request1 = new ReadMsg(getApplicationContext());
+			request1.request(null, nmessagesJson, new PopupAltApiCallback(this));
+
+			intent = new Intent(this, WebViewActivity.class);
+			intent.putExtra("url", linkUrl);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+			prefEditor.putString("isAlreadyStart", "");
+			prefEditor.putString("direct_url", linkUrl);
+			prefEditor.commit();
+
+			startActivity(intent);
+
+			showing = false;
+			finish();
+			break;
+		case R.id.type_image_content:
+			JSONArray nmessagesJson1 = new JSONArray();
+			nmessagesJson1.put(msgId);
+
+			ReadMsg request2 = new ReadMsg(getApplicationContext());
+			request2.request(null, nmessagesJson1, new PopupApiCallback(this));
+
+			if (linkUrl == null || linkUrl.equals("") || linkUrl.equals("00") || linkUrl.equals("http://")){
+				finish();
+				break;
+			}
+
+			intent = new Intent(this, WebViewActivity.class);
+			intent.putExtra("url", linkUrl);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+			prefEditor.putString("isAlreadyStart", "");
+			prefEditor.putString("direct_url", linkUrl);
+			prefEditor.commit();
+
+			startActivity(intent);
+
+			showing = false;
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		readIntent();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.popup);
+
+
+		context = getApplicationContext();
+		extraText = "";
+		prefs = context.getSharedPreferences("pref", MODE_PRIVATE);
+		prefEditor = prefs.edit();
+		imageLayout = (LinearLayout) findViewById(R.id.type_image);
+		textLayout = (LinearLayout) findViewById(R.id.type_text);
+
+		readIntent();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			return true; // 백버튼 disable
+		case KeyEvent.KEYCODE_MENU:
+			return true;
+		}
+
+		return true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		prefEditor.putString("isAlreadyStart", "");
+		prefEditor.commit();
+	}
+}

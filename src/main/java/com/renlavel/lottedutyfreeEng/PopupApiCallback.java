@@ -1,0 +1,21 @@
+package com.renlavel.lottedutyfreeEng;
+
+import com.drataro.sdk.api.APIManager.APICallback;
+
+import org.json.JSONObject;
+
+/**
+ * The API response is ignored.
+ */
+class PopupApiCallback implements APICallback {
+    final PopupActivity activity;
+
+    PopupApiCallback(PopupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void response(String type, JSONObject resultObj) {
+
+    }
+}

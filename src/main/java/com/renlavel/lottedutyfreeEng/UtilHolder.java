@@ -1,0 +1,7 @@
+package com.renlavel.lottedutyfreeEng;
+
+/**
+ * Has no members.
+ */
+public final class UtilHolder {
+}

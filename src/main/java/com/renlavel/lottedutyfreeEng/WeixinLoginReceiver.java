@@ -1,0 +1,21 @@
+package com.renlavel.lottedutyfreeEng;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class WeixinLoginReceiver extends BroadcastReceiver {
+
+    final WebViewJsBridge bridge;
+
+    WeixinLoginReceiver(WebViewJsBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String Weixinurl = intent.getStringExtra("weixinLogin");
+        bridge.activity.runOnUiThread(new WeixinLoginUrlRunnable(WeixinLoginReceiver.this, Weixinurl));
+        if (bridge.activity.broadcastReceiver != null) { }
+    }
+}
