@@ -4,14 +4,13 @@ import android.Manifest;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.a.a.a.af;
-import com.a.a.a.ai;
-import com.a.a.a.c;
-import com.a.a.a.n;
-import com.a.a.ae;
-import com.a.a.t;
-import com.a.a.y;
-import com.a.a.z;
+import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.request.DeviceCert;
 import com.drataro.sdk.bean.Logs;
@@ -46,7 +45,7 @@ public class APIManager implements IPMSConsts {
 
 	private PMSDB mDB;
 
-	private t mRequestQueue;
+	private RequestQueue mRequestQueue;
 
 	public APIManager(Context context) {
 		mContext = context;
@@ -54,11 +53,11 @@ public class APIManager implements IPMSConsts {
 		mLogs = new Logs();
 		mDB = PMSDB.getInstance(mContext);
 
-		n stack = new n(null, SelfSignedSocketFactory.ApiSSLSocketFactory("TLS"));
-		c network = new c(stack);
-		mRequestQueue = new t(new af(), network);
+		HurlStack stack = new HurlStack(null, SelfSignedSocketFactory.ApiSSLSocketFactory("TLS"));
+		BasicNetwork network = new BasicNetwork(stack);
+		mRequestQueue = new RequestQueue(new NoCache(), network);
 		// start the queue threads
-		mRequestQueue.a();
+		mRequestQueue.start();
 	}
 
 	private boolean isDefaultEncKey(String url) {
@@ -266,17 +265,17 @@ public class APIManager implements IPMSConsts {
 				tempParams = params;
 
 				// 1 = POST
-				ai request = new ai(1, SERVER_URL + url, new z<String>() {
+				StringRequest request = new StringRequest(1, SERVER_URL + url, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String result) {
 						proccessResult(url, result, callback);
 					}
 
-				}, new y() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(ae error) {
+					public void onErrorResponse(VolleyError error) {
 						try {
 							JSONObject json = new JSONObject();
 
@@ -301,7 +300,7 @@ public class APIManager implements IPMSConsts {
 				};
 
 				request.setShouldCache(false);
-				mRequestQueue.a(request);
+				mRequestQueue.add(request);
 			}
 		} catch (Exception e) {
 			String code = null;
@@ -329,7 +328,7 @@ public class APIManager implements IPMSConsts {
 				callback.response(code, json);
 			}
 
-			mRequestQueue.b();
+			mRequestQueue.stop();
 		}
 	}
 

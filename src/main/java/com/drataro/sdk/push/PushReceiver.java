@@ -18,16 +18,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.app.dh;
+import android.support.v4.app.NotificationCompat;
 
-import com.a.a.a.af;
-import com.a.a.a.c;
-import com.a.a.a.n;
-import com.a.a.a.p;
-import com.a.a.a.w;
-import com.a.a.a.x;
-import com.a.a.ae;
-import com.a.a.t;
+import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.PMS;
 import com.drataro.sdk.bean.Msg;
@@ -311,17 +311,17 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 		@SuppressWarnings("deprecation")
 		PushMsg mPush = new PushMsg(extras);
 
-		dh builder = new dh(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
-		builder.b(PMSDB.getInstance(context).selectNewMsgCnt());
-		builder.a(makePendingIntent(context, extras));
-		builder.e(true);
-		builder.b(mPush.notiMsg);
-		builder.a(mPush.notiTitle);
-		builder.e(mPush.notiMsg);
-		builder.a(1, 1000, 2000);
+		builder.setNumber(PMSDB.getInstance(context).selectNewMsgCnt());
+		builder.setContentIntent(makePendingIntent(context, extras));
+		builder.setAutoCancel(true);
+		builder.setContentText(mPush.notiMsg);
+		builder.setContentTitle(mPush.notiTitle);
+		builder.setTicker(mPush.notiMsg);
+		builder.setLights(1, 1000, 2000);
 
-		builder.d(Notification.PRIORITY_MAX);
+		builder.setPriority(Notification.PRIORITY_MAX);
 
 		int iconResource = 0;
 		int iconLargeResource = 0;
@@ -329,19 +329,19 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 			iconResource = PMSUtil.getIconId(context);
 			iconLargeResource = PMSUtil.getLargeIconId(context);
 
-			builder.e(Color.parseColor(PMSUtil.getNotiBackColor(context)));
+			builder.setColor(Color.parseColor(PMSUtil.getNotiBackColor(context)));
 
 		} else {
 			iconResource = PMSUtil.getLargeIconId(context);
 		}
 		CLog.i("small icon :" + iconResource);
 		if (iconResource > 0) {
-			builder.a(iconResource);
+			builder.setSmallIcon(iconResource);
 		}
 		CLog.i("large icon :" + iconLargeResource);
 		if (iconLargeResource > 0) {
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), iconLargeResource);
-			builder.a(bitmap);
+			builder.setLargeIcon(bitmap);
 		}
 
 
@@ -353,21 +353,21 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 				// 커스텀 사운드 파일이 있는 경우
 				int soundResourceId = mPrefs.getInt("noti_sound");
 				if (soundResourceId > 0) {
-					builder.a(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResourceId));
+					builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResourceId));
 				} else {
 					throw new Exception("DEFAULT_SOUND");
 				}
 			} catch (Exception e) {
 				// 커스텀 사운드 파일이 없는 경우 시스템 기본 사운드
-				builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			}
 		}
 		if (USE.equals(mPrefs.getString("vibe_flag")) || (StringUtil.isEmpty(mPrefs.getString("vibe_flag"))) ) {
-			builder.c(Notification.DEFAULT_VIBRATE);
+			builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		}
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(NOTIFICATION_ID, builder.c());
+		manager.notify(NOTIFICATION_ID, builder.build());
 	}
 
 	/* Activity 호출 및 설정 */
@@ -459,26 +459,26 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 			/* 이미지 push인 경우 이미지 다운로드 */
 			if (isImagePush(i.getExtras())) {
 				try {
-					c network = new c(new n(null, SelfSignedSocketFactory.ApiSSLSocketFactory("TLS")));
-					t requestQueue = new t(new af(), network);
-					requestQueue.a();
-					p mImageLoader = new p(requestQueue, new BitmapLruCache());
-					mImageLoader.a(i.getStringExtra("notiImg"), new x() {
+					BasicNetwork network = new BasicNetwork(new HurlStack(null, SelfSignedSocketFactory.ApiSSLSocketFactory("TLS")));
+					RequestQueue requestQueue = new RequestQueue(new NoCache(), network);
+					requestQueue.start();
+					ImageLoader mImageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
+					mImageLoader.get(i.getStringExtra("notiImg"), new ImageListener() {
 						@Override
-						public void onResponse(w response, boolean isImmediate) {
+						public void onResponse(ImageContainer response, boolean isImmediate) {
 							if (response == null) {
 								CLog.e("response is null");
-							} else if (response.b() == null) {
+							} else if (response.getBitmap() == null) {
 								CLog.e("bitmap is null");
 							} else {
-								mPushImage = response.b();
+								mPushImage = response.getBitmap();
 								CLog.i("imageWidth:" + mPushImage.getWidth());
 								onMessage(context, extras);
 							}
 						}
 
 						@Override
-						public void onErrorResponse(ae error) {
+						public void onErrorResponse(VolleyError error) {
 							CLog.e("onErrorResponse:" + error.getMessage());
 							onMessage(context, extras);
 						}

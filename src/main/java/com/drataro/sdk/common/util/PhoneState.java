@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.c.ar;
+import android.support.v4.content.PermissionChecker;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -259,7 +259,7 @@ public class PhoneState {
 
 	public static boolean permissionChecker(Context context, String permission) {
 		// Returns true only when the permission is granted.
-		if (ar.a(context, permission) == PackageManager.PERMISSION_GRANTED)
+		if (PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
 			return true;
 		else
 			return false;
