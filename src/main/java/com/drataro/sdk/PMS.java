@@ -333,7 +333,7 @@ public class PMS implements IPMSConsts {
 	 * @param enc_id 메시지 enc id 
 	 */
 	public long updateReadMsg(String id, String messageGroupID, String enc_id) {
-		return mDB.updateReadMsg(id, messageGroupID, enc_id);
+		return mDB.updateReadMsg(messageGroupID, id, enc_id);
 	}
 	
 	/**

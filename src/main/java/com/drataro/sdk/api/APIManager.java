@@ -2,7 +2,6 @@ package com.drataro.sdk.api;
 
 import android.Manifest;
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
@@ -73,7 +72,7 @@ public class APIManager implements IPMSConsts {
 	}
 
 	private String getEncKey(String url) {
-		return isDefaultEncKey(url) ? "YOUR_ENC_KEY" : PMSUtil.getEncKey(mContext);
+		return isDefaultEncKey(url) ? DEFAULT_ENC_KEY : PMSUtil.getEncKey(mContext);
 	}
 
 	private String decrypt(String url, String result) {
@@ -96,7 +95,7 @@ public class APIManager implements IPMSConsts {
 		String res = param;
 
 		if (isDefaultEncKey(url)) {
-			res = SA2Enc.encode(param, "YOUR_ENC_KEY");
+			res = SA2Enc.encode(param, DEFAULT_ENC_KEY);
 		} else {
 			JSONObject json = new JSONObject();
 			// REQ AUTHORITY
@@ -108,7 +107,7 @@ public class APIManager implements IPMSConsts {
 			} else {
 				json.put("id", id);
 				json.put("data", SA2Enc.encode(param, encKey));
-				res = SA2Enc.encode(json.toString(), "YOUR_ENC_KEY");
+				res = SA2Enc.encode(json.toString(), DEFAULT_ENC_KEY);
 			}
 		}
 
@@ -137,7 +136,7 @@ public class APIManager implements IPMSConsts {
 			}
 
 			long diffTime = 0;
-			long curTime = SystemClock.currentThreadTimeMillis();
+			long curTime = System.currentTimeMillis();
 
 			if (url.indexOf("deviceCert.m") < 0) {
 				long lastApiTime = Long.parseLong(mPrefs.getString("pref_last_api_time"));

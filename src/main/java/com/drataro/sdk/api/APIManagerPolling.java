@@ -1,7 +1,6 @@
 package com.drataro.sdk.api;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.request.DeviceCert;
@@ -61,7 +60,7 @@ public class APIManagerPolling implements IPMSConsts {
     private String encrypt(String key, String data) throws APIException, JSONException {
         String result = "";
         if (isDefaultEncKey(key)) {
-            result = SA2Enc.encode(data, "ENC_KEY_PLACEHOLDER");
+            result = SA2Enc.encode(data, DEFAULT_ENC_KEY);
         } else {
             JSONObject obj = new JSONObject();
             String appUserId = PMSUtil.getAppUserId(mContext);
@@ -69,7 +68,7 @@ public class APIManagerPolling implements IPMSConsts {
             if (!StringUtil.isEmptyArr(new String[]{appUserId, skey})) {
                 obj.put("id", appUserId);
                 obj.put("data", SA2Enc.encode(data, skey));
-                result = SA2Enc.encode(obj.toString(), "ENC_KEY_PLACEHOLDER");
+                result = SA2Enc.encode(obj.toString(), DEFAULT_ENC_KEY);
             } else {
                 throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
             }
@@ -79,7 +78,7 @@ public class APIManagerPolling implements IPMSConsts {
 
     private String getEncKey(String key) {
         if (isDefaultEncKey(key)) {
-            return "ENC_KEY_PLACEHOLDER";
+            return DEFAULT_ENC_KEY;
         } else {
             return PMSUtil.getEncKey(mContext);
         }
@@ -120,7 +119,7 @@ public class APIManagerPolling implements IPMSConsts {
                 }
             }
 
-            long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
+            long currentThreadTimeMillis = System.currentTimeMillis();
             if (url.indexOf("deviceCert.m") < 0) {
                 long lastTime = Long.parseLong(mPrefs.getString("pref_last_api_time"));
                 long diffTime = currentThreadTimeMillis - lastTime;

@@ -201,7 +201,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	final void startNotiReceiver() {
 		Prefs prefs = new Prefs(mContext);
 		String notiReceiverClassName = prefs.getString("noti_receiver");
-		if(notiReceiverClassName == null) {
+		if(StringUtil.isEmpty(notiReceiverClassName)) {
 			notiReceiverClassName = "com.drataro.sdk.notification";
 		}
 

@@ -108,7 +108,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 	/* Push Intent(커스텀 리시버) */
 	private PendingIntent makePendingIntent(Context context, Bundle extras) {
 		String receiverInfo = mPrefs.getString("noti_receiver");
-		if (receiverInfo == null) {
+		if (StringUtil.isEmpty(receiverInfo)) {
 			receiverInfo = "com.drataro.sdk.notification";
 		}
 
@@ -182,6 +182,9 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 			}
 
 			CLog.i("ALERT FLAG : " + mPrefs.getString("alert_flag"));
+			if (USE.equals(mPrefs.getString("alert_flag"))) {
+				showPopup(context, extras);
+			}
 		}
 	}
 

@@ -73,7 +73,7 @@ public class DeviceCert extends BaseRequest {
                 !mPrefs.getString("mkt_flag").equals(mktFlag) ||
                 !mPrefs.getString("info_flag").equals(infoFlag)) {
                 SetConfig setConfig = new SetConfig(mContext);
-                setConfig.request(msgFlag, notiFlag, mktFlag, infoFlag, null);
+                setConfig.request(mPrefs.getString("msg_flag"), mPrefs.getString("noti_flag"), mPrefs.getString("mkt_flag"), mPrefs.getString("info_flag"), null);
             }
 
             Badge.getInstance(mContext).updateBadge(result.getString("newMsgCnt"));

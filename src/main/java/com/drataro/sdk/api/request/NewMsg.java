@@ -105,7 +105,7 @@ public class NewMsg implements IPMSConsts {
 						mDB.insertMsg(m);
 					}
 					
-					if(!"H".equals(m.msgType) || !"L".equals(m.msgType)) {
+					if(!"H".equals(m.msgType) && !"L".equals(m.msgType)) {
 						
 						// 그룹핑 - msgGrpCod별 최신 msg 한건
 						if(!msgMap.containsKey(m.msgGrpCd)
