@@ -2,6 +2,7 @@ package com.renlavel.lottedutyfreeEng;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.renlavel.lottedutyfreeEng.notify.AppLog;
 
@@ -20,6 +21,7 @@ final class BarCodeResultHandler {
    * bar_close is false and no value is set, so the caller can tell this apart from
    * finishWithCancel.
    */
+  @JavascriptInterface
   public void finishWithoutValue() {
 	  Intent in = new Intent();
 	  in.putExtra("bar_close", false);
@@ -28,6 +30,7 @@ final class BarCodeResultHandler {
 	 	this.activity.onBackPressed();
 
   }
+  @JavascriptInterface
   public void finishWithBarcode(String barCode) {
 	  Intent in = new Intent();
 	  in.putExtra("bar_close", true);
@@ -42,6 +45,7 @@ final class BarCodeResultHandler {
    * Cancelled, but with bar_close true. Callers must read bar_close to tell this apart from
    * finishWithoutValue.
    */
+  @JavascriptInterface
   public void finishWithCancel() {
 	  Intent in = new Intent();
 	  in.putExtra("bar_close", true);

@@ -16,10 +16,8 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.df;
-import android.support.v4.app.dg;
-import android.support.v4.app.dh;
-import android.support.v4.c.h;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -53,7 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	 * Stores a broadcast message marked read and not deleted, then links its newest _id into
 	 * msgbox. Assumes msg is not null.
 	 */
-	private void saveBrMessage(String title, String msg) {
+	void saveBrMessage(String title, String msg) {
 		
 		DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(), 3);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -82,7 +80,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		db.close();
 	}
 	
-	private byte[] toPngBytes(Bitmap b) {
+	byte[] toPngBytes(Bitmap b) {
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    b.compress(Bitmap.CompressFormat.PNG, 100, baos);
 	    return baos.toByteArray();
@@ -209,32 +207,32 @@ public class GCMIntentService extends GCMBaseIntentService{
     	notificationIntent.putExtra("urlLink", myUrl);
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-	    dh notificationBuilder = new dh(context)
-	        .a(mainicon)
-	        .a(icon)
-	        .e(message)
-	        .a(title)
-	        .b(message)
-	        .e(true);
+	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+	        .setLargeIcon(mainicon)
+	        .setSmallIcon(icon)
+	        .setTicker(message)
+	        .setContentTitle(title)
+	        .setContentText(message)
+	        .setAutoCancel(true);
 
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			notificationBuilder.e(h.c(context, R.color.noti_bg_red));
+			notificationBuilder.setColor(ContextCompat.getColor(context, R.color.noti_bg_red));
 		}
 	    
-	    df bigPictureStyle = new df();
-	    bigPictureStyle.a(title);
-	    bigPictureStyle.b(message);
-	    bigPictureStyle.a(bigPicture);
-	    notificationBuilder.a(bigPictureStyle);
+	    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+	    bigPictureStyle.setBigContentTitle(title);
+	    bigPictureStyle.setSummaryText(message);
+	    bigPictureStyle.bigPicture(bigPicture);
+	    notificationBuilder.setStyle(bigPictureStyle);
 
-	    notificationBuilder.a(intent);// Important - attach the intent
-	    notificationBuilder.c(2);
+	    notificationBuilder.setContentIntent(intent);// Important - attach the intent
+	    notificationBuilder.setDefaults(2);
 	    
 	    Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	    notificationBuilder.a(ringURI);
+	    notificationBuilder.setSound(ringURI);
 	    
 	    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    nm.notify(notificationId, notificationBuilder.c());
+	    nm.notify(notificationId, notificationBuilder.build());
 	  }
 
 	@SuppressWarnings("deprecation")
@@ -258,7 +256,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		builder.setAutoCancel(true);
 		builder.setTicker(title);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			builder.setColor(h.c(context, R.color.noti_bg_red));
+			builder.setColor(ContextCompat.getColor(context, R.color.noti_bg_red));
 		}
 		
 		// Send the notification.
@@ -320,30 +318,30 @@ public class GCMIntentService extends GCMBaseIntentService{
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    // build notification
-	    dh notificationBuilder = new dh(context)
-	        .e(true)
-	        .a(R.drawable.icon_alert_small)
-	        .a(noticon)
-	        .e(title)
-	        .a(title)
-	        .b(message)
-	        .a(intent)
-	        .a(remoteViews);
+	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+	        .setAutoCancel(true)
+	        .setSmallIcon(R.drawable.icon_alert_small)
+	        .setLargeIcon(noticon)
+	        .setTicker(title)
+	        .setContentTitle(title)
+	        .setContentText(message)
+	        .setContentIntent(intent)
+	        .setContent(remoteViews);
 
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			notificationBuilder.e(h.c(context, R.color.noti_bg_red));
+			notificationBuilder.setColor(ContextCompat.getColor(context, R.color.noti_bg_red));
 		}
 	    
 	    remoteViews.setTextViewText(R.id.push_title, title);
 	    remoteViews.setTextViewText(R.id.push_message, message);
 	    
-	    notificationBuilder.c(2);
+	    notificationBuilder.setDefaults(2);
 	    
 	    Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	    notificationBuilder.a(ringURI);
+	    notificationBuilder.setSound(ringURI);
 	    
 	    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    nm.notify(notificationId, notificationBuilder.c());
+	    nm.notify(notificationId, notificationBuilder.build());
 	  }
 	
 	@Override
@@ -364,32 +362,32 @@ public class GCMIntentService extends GCMBaseIntentService{
     	notificationIntent.putExtra("urlLink", myUrl);
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-	    dh notificationBuilder = new dh(context)
-	        .a(mainicon)
-	        .a(icon)
-	        .e(message)
-	        .a(title)
-	        .b(message)
-	        .e(true);
+	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+	        .setLargeIcon(mainicon)
+	        .setSmallIcon(icon)
+	        .setTicker(message)
+	        .setContentTitle(title)
+	        .setContentText(message)
+	        .setAutoCancel(true);
 
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			notificationBuilder.e(h.c(context, R.color.noti_bg_red));
+			notificationBuilder.setColor(ContextCompat.getColor(context, R.color.noti_bg_red));
 		}
 	    
-	    dg bigTextStyle = new dg();
-	    bigTextStyle.b(message);
-	    bigTextStyle.a(title);
-	    bigTextStyle.c(message);
-	    notificationBuilder.a(bigTextStyle);
+	    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+	    bigTextStyle.setSummaryText(message);
+	    bigTextStyle.setBigContentTitle(title);
+	    bigTextStyle.bigText(message);
+	    notificationBuilder.setStyle(bigTextStyle);
 
-	    notificationBuilder.a(intent);// Important - attach the intent
-	    notificationBuilder.c(2);
+	    notificationBuilder.setContentIntent(intent);// Important - attach the intent
+	    notificationBuilder.setDefaults(2);
 	    
 	    Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	    notificationBuilder.a(ringURI);
+	    notificationBuilder.setSound(ringURI);
 	    
 	    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    nm.notify(notificationId, notificationBuilder.c());
+	    nm.notify(notificationId, notificationBuilder.build());
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
     Context context = null;
     private String cursOldVersion;
     private String cursVersion;
-    private ActivityHelper helper;
+    private UtilHolder helper;
     public boolean permissionRequested = false;
 
 
@@ -133,7 +133,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
      *
      * @param context the context
      */
-    private void showUpdateDialog(Context context) {
+    void showUpdateDialog(Context context) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.internet);
@@ -238,34 +238,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
 
         } else {
 
-            // Every IniDownloadTask outcome except onIniInCompleted leads to checkCallPermission.
-            // When updateCheck is 1 or an update is required, the flag is false; otherwise it is
-            // true.
-            IniDownloadTask task = new IniDownloadTask(this, new IniDownloadListener() {
-
-				@Override
-				public void onIniInCompleted() {
-				}
-
-				@Override
-				public void onNotUpdated() {
-					checkCallPermission(true);
-				}
-
-				@Override
-				public void onUpdated(int updateCheck) {
-					if (updateCheck == 1) {
-						checkCallPermission(false);
-					} else {
-						checkCallPermission(true);
-					}
-				}
-
-				@Override
-				public void onUpdateRequired() {
-					checkCallPermission(false);
-				}
-            });
+            IniDownloadTask task = new IniDownloadTask(this, new LotteAsyncListener(this));
             task.setSplashMode(true);
             task.execute();
         }
@@ -335,15 +308,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
     public void requestDeviceCert() {
         try {
             configurePms();
-            new DeviceCert(getApplicationContext()).request(new DeviceCertListener() {
-                @Override
-                public void onSuccess(Context context, String s) {
-                }
-
-                @Override
-                public void onError(Context context, int code, JSONObject errorDesc) {
-                }
-            });
+            new DeviceCert(getApplicationContext()).request(new PushApiCallback(this));
         } catch (Exception e) {
             AppLog.error(TAG, e.toString());
             e.printStackTrace();
@@ -363,15 +328,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
         // If configuration throws, onCreate returns before the root check and startup.
         try {
             configurePms();
-            new DeviceCert(getApplicationContext()).request(new DeviceCertListener() {
-                @Override
-                public void onSuccess(Context context, String result) {
-                }
-
-                @Override
-                public void onError(Context context, int errorCode, JSONObject jsonObject) {
-                }
-            });
+            new DeviceCert(getApplicationContext()).request(new PushApiResponseHandler(this));
         } catch (Exception e) {
 
             AppLog.error(TAG, e.toString());

@@ -2,6 +2,7 @@ package com.renlavel.lottedutyfreeEng;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
@@ -19,6 +20,7 @@ final class MessageListJsInterface {
         this.activity = activity;
     }
 
+    @JavascriptInterface
     public void goBack() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  back()");
         if (activity.webView.canGoBack()) {
@@ -30,6 +32,7 @@ final class MessageListJsInterface {
      * Stored MSG format is text|url[|title[|imageUrl]]. A missing row or a message without '|'
      * throws when the fields are read.
      */
+    @JavascriptInterface
     public void showMessageDetail(String rowID) {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  showDialogMsg()");
         String query;
@@ -104,11 +107,13 @@ final class MessageListJsInterface {
         db.close();
     }
 
+    @JavascriptInterface
     public void goHome2() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  goHome()");
         activity.handler.sendMessage(Message.obtain(activity.handler, 2));
     }
 
+    @JavascriptInterface
     public void deleteMessage(String rowID) {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  deleteMsg()");
         DatabaseHelper dbHelper = new DatabaseHelper(activity.context, 3);
@@ -120,6 +125,7 @@ final class MessageListJsInterface {
         db.close();
     }
 
+    @JavascriptInterface
     public void close2() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  close()");
         activity.handler.sendMessage(Message.obtain(activity.handler, 1));

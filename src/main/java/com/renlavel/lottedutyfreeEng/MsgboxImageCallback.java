@@ -34,11 +34,11 @@ class MsgboxImageCallback implements ImageLoadListener {
             file = new File(file.getAbsolutePath(), url.substring(url.lastIndexOf("/") + 1));
 
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(activity.getDeflaterCompress(bitmap));
+            fos.write(activity.bitmapToPng(bitmap));
             fos.close();
 
             // The displayed bitmap is decoded from the written file, so the view shows whatever
-            // getDeflaterCompress wrote.
+            // bitmapToPng wrote.
             Bitmap compressed = BitmapFactory.decodeFile(file.toString());
 
             activity.contentImage.setBackgroundDrawable(null);

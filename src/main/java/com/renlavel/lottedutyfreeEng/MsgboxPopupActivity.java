@@ -169,7 +169,7 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 	}
 
 	// 비트맵 바이트 단위로 변경
-	private byte[] bitmapToPng(Bitmap bitmap) {
+	byte[] bitmapToPng(Bitmap bitmap) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 		return bytes.toByteArray();

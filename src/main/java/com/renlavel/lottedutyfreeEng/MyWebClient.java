@@ -63,7 +63,7 @@ class MyWebClient extends WebViewClient {
 		}else if(url.startsWith("http://m-eng.shop.example/handler/BasketView-Start?tracking=TAP_cart")){
 			activity.customerButton.setSelected(true);
 		} else{
-			WebViewActivity.setBottomMenuShownStatic(activity, true);
+			activity.setBottomMenuVisible(true);
 			activity.setBottomFramesVisible(false);
 			if (activity.webView.canGoBack() == false) {
 				activity.previousButton.setEnabled(false);
@@ -100,7 +100,7 @@ class MyWebClient extends WebViewClient {
 							if (temp[1] != null && !"".equals(temp[1])
 									&& temp[1].length() > 0) {
 								String arr[] = temp[1].split(",");
-								WebViewActivity.setBadge2Static(activity, activity.todayProductBadge,arr.length);
+								activity.setBadge2(activity.todayProductBadge,arr.length);
 								activity.prefsEditor.putInt("todayProductBadgeCount",arr.length);
 								activity.prefsEditor.commit();
 							}

@@ -141,7 +141,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 비트맵 바이트단위로 변경
-	private byte[] bitmapToPng(Bitmap bitmap) {
+	byte[] bitmapToPng(Bitmap bitmap) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 		return bytes.toByteArray();

@@ -41,7 +41,7 @@ public class PopupBannerActivity extends Activity implements View.OnClickListene
 		this.bannerUrl = getData.getStringExtra("bannerUrl");
 		
 		if ( bannerUrl.length() > 0){				
-			com.c.a.b.g.a().a(bannerUrl, bannerImage, ImageLoaderManager.getInstance(this).getDisplayOptions());
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bannerUrl, bannerImage, ImageLoaderManager.getInstance(this).getDisplayOptions());
 		}else{
 			bannerImage.setVisibility(View.GONE);
 		}

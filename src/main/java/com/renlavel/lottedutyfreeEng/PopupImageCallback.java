@@ -33,7 +33,7 @@ class PopupImageCallback implements ImageLoadListener {
             file = new File(file.getAbsolutePath(), url.substring(url.lastIndexOf("/") + 1));
 
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(activity.getDeflaterCompress(bitmap));
+            fos.write(activity.bitmapToPng(bitmap));
             fos.close();
 
             Bitmap compressed = BitmapFactory.decodeFile(file.toString());

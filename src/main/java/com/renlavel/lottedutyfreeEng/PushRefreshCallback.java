@@ -1,13 +1,13 @@
 package com.renlavel.lottedutyfreeEng;
 
-import com.drataro.sdk.api.APIManager$APICallback;
+import com.drataro.sdk.api.APIManager;
 
 import org.json.JSONObject;
 
 /**
  * Push API reply that always reloads, whatever the result code.
  */
-class PushRefreshCallback implements APIManager$APICallback {
+class PushRefreshCallback implements APIManager.APICallback {
 
     final WebViewActivity activity;
 

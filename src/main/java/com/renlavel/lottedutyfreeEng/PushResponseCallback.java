@@ -1,13 +1,13 @@
 package com.renlavel.lottedutyfreeEng;
 
-import com.drataro.sdk.api.APIManager$APICallback;
+import com.drataro.sdk.api.APIManager;
 
 import org.json.JSONObject;
 
 /**
  * Handles the push API reply. A reload is posted only when a customer id is set.
  */
-class PushResponseCallback implements APIManager$APICallback {
+class PushResponseCallback implements APIManager.APICallback {
 
     final WebViewActivity activity;
 

@@ -78,7 +78,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WebViewActivity extends Activity implements android.support.v4.app.o, View.OnClickListener {
+public class WebViewActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
 
 	/** webview 에 알림팝업을 쓸때, 퍼미션이 거부되었는지 여부를 판단하기 위한 루틴 */
 	public boolean hadLocationPermission, hadStoragePermission, hadCameraPermission;
@@ -101,7 +101,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	SharedPreferences prefs;
 	/** CookieManager */
 	private CookieManager cookieManager;
-	com.d.a.b.e.h weChatApi;
+	com.tencent.mm.opensdk.openapi.IWXAPI weChatApi;
 	/** 앱 활성화여부*/
 	private boolean isActive;
 	/** 파일 업로드 변수 */
@@ -190,7 +190,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 
 	/** 위치 권한 보유 여부 */
 	public boolean hasFineLocationPermission() {
-		return android.support.v4.c.h.b(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	 * @return
 	 */
 	public boolean hasCameraPermission() {
-		return android.support.v4.c.h.b(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	 * @return
 	 */
 	public boolean hasStoragePermission() {
-		return android.support.v4.c.h.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	}
 
 	/** 배지 처리 */
-	private void setBadge2(TextView badge, int badgeCount) {
+	void setBadge2(TextView badge, int badgeCount) {
 		AppLog.debug("dev.han", "WebViewActivity  setBadge()");
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int DISP_WIDTH = dm.widthPixels;
@@ -362,7 +362,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	}
 
 	/** 하단 메뉴 표시 및 숨김 */
-	private void setBottomMenuVisible(boolean visible) {
+	void setBottomMenuVisible(boolean visible) {
 		int showVisible = visible ? View.VISIBLE : View.GONE;
 		findViewById(R.id.dummy_view).setVisibility(showVisible);
 		bottomMainMenu.setVisibility(showVisible);
@@ -521,7 +521,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	}
 
 	/** 이미지 리사이즈 */
-	private String resizeImageToTempFile(String filePath, int maxWidth, int maxHeight) {
+	String resizeImageToTempFile(String filePath, int maxWidth, int maxHeight) {
 		String fileName = null;
 
 		try {
@@ -761,10 +761,10 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	public void startQrScanner() {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				AppLog.debug("dev.yoon", "camera permission = " + android.support.v4.c.h.b(this, "android.permission.CAMERA"));
-				if (android.support.v4.c.h.b(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+				AppLog.debug("dev.yoon", "camera permission = " + android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA"));
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 					Class.forName("android.hardware.Camera");
-					com.google.zxing.client.android.b.a_2.a(this);
+					new com.google.zxing.integration.android.IntentIntegrator(this).initiateScan();
 				} else {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 
@@ -773,7 +773,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 				}
 			} else {
 				Class.forName("android.hardware.Camera");
-				com.google.zxing.client.android.b.a_2.a(this);
+				new com.google.zxing.integration.android.IntentIntegrator(this).initiateScan();
 			}
 		} catch (Exception ex) {
 
@@ -804,8 +804,8 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 		prefsEditor.commit();
 		final ImageView intro = (ImageView) findViewById(R.id.webview_intro);
 		new Handler().postDelayed(new HideViewTask(this, intro), 3000);
-		weChatApi = com.d.a.b.e.s.a(this, "YOUR_APP_ID", true);
-		weChatApi.a("YOUR_APP_ID");
+		weChatApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_APP_ID", true);
+		weChatApi.registerApp("YOUR_APP_ID");
 		CookieSyncManager.createInstance(this);
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.update), true);
 		progressDialog.dismiss();
@@ -1012,42 +1012,42 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 				break;
 			case R.id.more_setting:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionGClickListener(this));
+					showOrderOutDialog(new SettingsPageClickListener(this));
 				} else {
 					loadSettingsPage();
 				}
 				break;
 			case R.id.more_orderlist:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionHClickListener(this));
+					showOrderOutDialog(new OrderListPageClickListener(this));
 				} else {
 					loadOrderListPage();
 				}
 				break;
 			case R.id.more_message:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionIClickListener(this));
+					showOrderOutDialog(new MessagePageClickListener(this));
 				} else {
 					loadMessagePage();
 				}
 				break;
 			case R.id.more_ordertime:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionMClickListener(this));
+					showOrderOutDialog(new OrderTimePageClickListener(this));
 				} else {
 					loadOrderTimePage();
 				}
 				break;
 			case R.id.more_guide:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionNClickListener(this));
+					showOrderOutDialog(new GuidePageClickListener(this));
 				} else {
 					loadGuidePage();
 				}
 				break;
 			case R.id.more_counsel:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionOClickListener(this));
+					showOrderOutDialog(new CounselPageClickListener(this));
 				} else {
 					loadCounselPage();
 				}
@@ -1061,28 +1061,28 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 				break;
 			case R.id.customerButton:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionFClickListener(this));
+					showOrderOutDialog(new CartPageClickListener(this));
 				} else {
 					loadCartPage();
 				}
 				break;
 			case R.id.todayProductButton:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionJClickListener(this));
+					showOrderOutDialog(new TodayProductPageClickListener(this));
 				} else {
 					loadTodayProductPage();
 				}
 				break;
 			case R.id.interstProductButton:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionKClickListener(this));
+					showOrderOutDialog(new WishPageClickListener(this));
 				} else {
 					loadWishPage();
 				}
 				break;
 			case R.id.myLotteButton:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new ActionLClickListener(this));
+					showOrderOutDialog(new MyPageClickListener(this));
 				} else {
 					loadMyPage();
 				}
@@ -1275,7 +1275,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 				webView.loadUrl("javascript:history.back()");
 			}
 			break;
-			case 195543262:
+			case com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE:
 				AppLog.debug(TAG,"request_code");
 				if (resultCode == Activity.RESULT_OK) {
 					if (intent.getBooleanExtra("bar_input", false)) {
@@ -1283,13 +1283,13 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 						loadFallbackPage(message);
 						AppLog.debug(TAG,""+intent.getStringExtra("bar_value"));
 					} else {
-						com.google.zxing.client.android.b.d rawResult = com.google.zxing.client.android.b.a_2.a(requestCode, resultCode, intent);
+						com.google.zxing.integration.android.IntentResult rawResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 						if (null != rawResult) {
-							AppLog.debug(TAG, rawResult.b());
-							AppLog.debug(TAG, rawResult.a());
-							if(rawResult.b().equals("QR_CODE")) {
-								String rawUrl = rawResult.a();
+							AppLog.debug(TAG, rawResult.getFormatName());
+							AppLog.debug(TAG, rawResult.getContents());
+							if(rawResult.getFormatName().equals("QR_CODE")) {
+								String rawUrl = rawResult.getContents();
 								Uri uri = Uri.parse(rawUrl);
 								String domain = uri.getScheme();
 								if (domain.indexOf(domain) >= 0) {
@@ -1303,8 +1303,8 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 								}
 								break;
 							}
-							AppLog.verbose("test", rawResult.b() + " | " + rawResult.a());
-							loadFallbackPage(rawResult.a());
+							AppLog.verbose("test", rawResult.getFormatName() + " | " + rawResult.getContents());
+							loadFallbackPage(rawResult.getContents());
 							break;
 						}
 					}
@@ -1399,14 +1399,14 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 							customerButton.setSelected(true);
 						}
 						if (isOrderProductPage()) {
-							showOrderOutDialog(new BackOrderOutListener(this));
+							showOrderOutDialog(new BackNavListener(this));
 						} else {
 							webView.loadUrl("javascript:history.back()");
 						}
 					} else if (!isBackPending) {
 						fetchExitBanner();
 					}
-					new Thread(new BackPressResetTask(this)).start();
+					new Thread(new ResetDelayRunnable(this)).start();
 				} else if (backPressCount == 2 && currentTime - backPressTime <= 1000L && !isBackPending) {
 					fetchExitBanner();
 				}
@@ -1478,7 +1478,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 				if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 					try {
 						Class.forName("android.hardware.Camera");
-						com.google.zxing.client.android.b.a_2.a(this);
+						new com.google.zxing.integration.android.IntentIntegrator(this).initiateScan();
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -1763,7 +1763,7 @@ public class WebViewActivity extends Activity implements android.support.v4.app.
 	 * Permission 체크추가
 	 */
 	public boolean hasCallPhonePermission() {
-		return android.support.v4.c.h.b(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
 	}
 
 }

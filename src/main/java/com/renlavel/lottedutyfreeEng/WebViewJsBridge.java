@@ -420,9 +420,9 @@ final class WebViewJsBridge {
             activity.broadcastReceiver = new WeixinLoginReceiver(WebViewJsBridge.this);
             activity.registerReceiver(activity.broadcastReceiver, intentFilter);
 
-            com.d.a.b.e.k req = new com.d.a.b.e.k();
-            req.b = "snsapi_userinfo";
-            activity.weChatApi.a(req);
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            activity.weChatApi.sendReq(req);
 
         } else {
             Uri uri = Uri.parse("market://details?id=com.tencent.mm");
