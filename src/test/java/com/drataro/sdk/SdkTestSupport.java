@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -47,6 +48,7 @@ public abstract class SdkTestSupport {
             server = new PmsServer(0, "tcp://127.0.0.1:1883").start();
         }
         prefs = new Prefs(app);
+        prefs.putString("uuid", UUID.randomUUID().toString()); // a device of its own on the server
         // the SDK's own test-server switch (PMSUtil.getServerUrl) points it at this run's port
         prefs.putString("pref_api_server_check", "Y");
         prefs.putString("pref_server_url", "http://pms.push.example:" + server.port() + "/msg-api/");
