@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,6 +67,15 @@ public class MQTTServiceTest extends SdkTestSupport {
         ServiceController<MQTTService> service = Robolectric.buildService(MQTTService.class, new Intent("MQTT.START")).create().startCommand(0, 1);
         SharedPreferences state = app.getSharedPreferences("mqttconnectioninfo.pref", Context.MODE_PRIVATE);
         await("broker connection", () -> state.getInt("pref_mqtt_status", 0) == 2);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm ping = alarms.getScheduledAlarms().stream()
+                .filter(a -> a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP).findFirst().get();
+        alarms.fireAlarm(ping);
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertEquals("MQTT.client." + PMSUtil.getAppUserId(app), shadowOf(lock).getTag());
+        await("ping wake lock released, next ping scheduled", () -> !lock.isHeld()
+                && alarms.getScheduledAlarms().stream().anyMatch(a -> a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP));
         String id = server.push(APP_KEY, "Sale", "Today only", "H", "<b>Sale</b>").getJSONObject("push").getString("i");
         await("push delivery", () -> got.size() == 1);
         assertEquals(id, got.get(0).getString("i"));
