@@ -17,14 +17,6 @@ public class AppLog {
         errorEnabled = error;
     }
 
-    public static boolean isLogEnabled() {
-        return logEnabled;
-    }
-
-    public static boolean isErrorEnabled() {
-        return errorEnabled;
-    }
-
     public static void verbose(String tag, String msg) {
         if (logEnabled) Log.v(tag, String.valueOf(msg));
     }
