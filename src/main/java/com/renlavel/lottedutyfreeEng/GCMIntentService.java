@@ -165,9 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 					popIntent.putExtra("mt", "01");
 					popIntent.putExtra("msg", message);
 					popIntent.putExtra("sd", sd);
-					// Integer.parseInt throws NumberFormatException on a non-numeric _id, which
-					// this catch does not cover.
-					popIntent.putExtra("_id", Integer.parseInt(_id));
+					popIntent.putExtra("_id", _id);
 					PendingIntent.getActivity(this, 0, popIntent,
 							PendingIntent.FLAG_CANCEL_CURRENT).send();
 				} catch (PendingIntent.CanceledException e) {

@@ -66,7 +66,7 @@ class PushReceiver2 implements OnReceivePushListener {
    				linkUrl = "00";
    			}
    			
-			service.saveBrMessage("00",  message+"|"+ linkUrl + "|"+ title +"|"+ imageUrl);
+			service.saveBrMessage("00",  message+"|"+ linkUrl + "|"+ title +"|"+ (imageUrl == null ? "" : imageUrl));
 			sentDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			NotificationHelper.getAppRunState(context, AppConfig.PACKAGE_NAME);
 
