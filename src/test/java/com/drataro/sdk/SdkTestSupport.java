@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.drataro.sdk.api.APIManager.APICallback;
 import com.drataro.sdk.api.request.DeviceCert;
+import com.drataro.sdk.common.db.EDBAdapter;
 import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.db.PMSDB;
@@ -37,10 +39,17 @@ public abstract class SdkTestSupport {
     @Before
     public void setUpSdk() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[] { PMSDB.class, PMS.class, Badge.class }) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+        // singletons left by an earlier test hold that test's context: drop them (those the app made now stay)
+        Object[][] singletons = { { PMSDB.class, EDBAdapter.class }, { PMS.class, PMS.class }, { Badge.class, Badge.class } };
+        for (Object[] s : singletons) {
+            Field instance = ((Class<?>) s[0]).getDeclaredField("instance");
+            Field context = ((Class<?>) s[1]).getDeclaredField("mContext");
+            instance.setAccessible(true);
+            context.setAccessible(true);
+            Object old = instance.get(null);
+            if (old != null && ((Context) context.get(old)).getApplicationContext() != app) {
+                instance.set(null, null);
+            }
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         if (server == null) {
