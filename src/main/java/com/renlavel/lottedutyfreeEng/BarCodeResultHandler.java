@@ -33,7 +33,7 @@ final class BarCodeResultHandler {
   @JavascriptInterface
   public void finishWithBarcode(String barCode) {
 	  Intent in = new Intent();
-	  in.putExtra("bar_close", true);
+	  in.putExtra("bar_input", true);
 	  in.putExtra("bar_value", barCode);
 	  activity.setResult(Activity.RESULT_OK, in);
 		AppLog.verbose("test","ccc");

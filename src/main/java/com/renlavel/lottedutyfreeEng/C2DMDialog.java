@@ -61,9 +61,7 @@ public class C2DMDialog extends Activity {
 		
 		int failMsg = getIntent().getIntExtra("failMsg",0);
 		int title = getIntent().getIntExtra("title", 0);
-		// failCode is built by string concatenation and is therefore never null, so the first
-		// branch below always runs and messages stays null.
-		failCode= failMsg+"";
+		failCode= getIntent().hasExtra("failMsg") ? failMsg+"" : null;
 		
 		String t = title+"";
 		message ="";

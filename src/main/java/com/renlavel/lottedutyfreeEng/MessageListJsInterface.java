@@ -21,7 +21,7 @@ final class MessageListJsInterface {
     }
 
     @JavascriptInterface
-    public void goBack() {
+    public void back() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  back()");
         if (activity.webView.canGoBack()) {
             activity.webView.goBack();
@@ -33,7 +33,7 @@ final class MessageListJsInterface {
      * throws when the fields are read.
      */
     @JavascriptInterface
-    public void showMessageDetail(String rowID) {
+    public void showDialogMsg(String rowID) {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  showDialogMsg()");
         String query;
         DatabaseHelper dbHelper = new DatabaseHelper(activity.context, 3);
@@ -108,13 +108,13 @@ final class MessageListJsInterface {
     }
 
     @JavascriptInterface
-    public void goHome2() {
+    public void goHome() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  goHome()");
         activity.handler.sendMessage(Message.obtain(activity.handler, 2));
     }
 
     @JavascriptInterface
-    public void deleteMessage(String rowID) {
+    public void deleteMsg(String rowID) {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  deleteMsg()");
         DatabaseHelper dbHelper = new DatabaseHelper(activity.context, 3);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -126,7 +126,7 @@ final class MessageListJsInterface {
     }
 
     @JavascriptInterface
-    public void close2() {
+    public void close() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  close()");
         activity.handler.sendMessage(Message.obtain(activity.handler, 1));
     }

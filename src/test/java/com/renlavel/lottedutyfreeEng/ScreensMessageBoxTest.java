@@ -1,0 +1,110 @@
+package com.renlavel.lottedutyfreeEng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Job 4: the message box page (shopping_notice.html) over the saved messages, and its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensMessageBoxTest {
+
+    /** Each androidbridge.name( the asset page calls is a page-callable method of the bridge object. */
+    static void pageCallsOnlyBridgeMethods(String asset, Object bridge) throws Exception {
+        String page;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("androidbridge\\.(\\w+)\\(").matcher(page);
+        int calls = 0;
+        for (; m.find(); calls++) {
+            boolean found = false;
+            for (Method method : bridge.getClass().getMethods()) {
+                found |= method.getName().equals(m.group(1)) && method.isAnnotationPresent(JavascriptInterface.class);
+            }
+            assertTrue(asset + " calls " + m.group(1), found);
+        }
+        assertTrue(calls > 0);
+    }
+
+    @Test
+    public void savedMessagesAreListedOpenedDeletedAndHomeIsReached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GCMIntentService gcm = Robolectric.buildService(GCMIntentService.class).create().get();
+        gcm.saveBrMessage("00", "Hello|http://m.shop.example/a|Notice|");
+        gcm.saveBrMessage("00", "Pic|00|Sale|http://images.example/p.png");
+
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        WebView web = list.findViewById(R.id.message_webview);
+        ShadowWebView page = shadowOf(web);
+        assertEquals("file:///android_asset/shopping_notice.html", page.getLastLoadedUrl());
+        Object bridge = page.getJavascriptInterface("androidbridge");
+        pageCallsOnlyBridgeMethods("shopping_notice.html", bridge);
+        MessageListJsInterface js = (MessageListJsInterface) bridge;
+
+        page.getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().matches("javascript:appendMsg\\('1','00','[0-9. :]+','\\[온라인 샵\\] Hello'\\)"));
+
+        js.showDialogMsg("1");
+        Intent text = shadowOf(app).getNextStartedActivity();
+        assertEquals(MsgboxPopupActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("01", text.getStringExtra("mt"));
+        MsgboxPopupActivity popup = Robolectric.buildActivity(MsgboxPopupActivity.class, text).setup().get();
+        assertEquals("Notice", ((TextView) popup.findViewById(R.id.type_text_content_main)).getText().toString());
+        assertEquals("Hello", ((TextView) popup.findViewById(R.id.type_text_content_sub)).getText().toString());
+        popup.findViewById(R.id.type_text_go).performClick();
+        assertEquals("http://m.shop.example/a", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+
+        js.showDialogMsg("2");
+        Intent image = shadowOf(app).getNextStartedActivity();
+        assertEquals("02", image.getStringExtra("mt"));
+        assertEquals("http://images.example/p.png", image.getStringExtra("iurl"));
+        MsgboxPopupActivity imagePopup = Robolectric.buildActivity(MsgboxPopupActivity.class, image).setup().get();
+        assertEquals(View.VISIBLE, imagePopup.findViewById(R.id.type_image).getVisibility());
+        imagePopup.findViewById(R.id.type_image_close).performClick();
+        assertTrue(imagePopup.isFinishing());
+
+        js.deleteMsg("1");
+        page.getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(page.getLastLoadedUrl().startsWith("javascript:appendMsg('2',"));
+        js.deleteMsg("2");
+        page.getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals("javascript:emptyMsgBox()", page.getLastLoadedUrl());
+
+        js.back();
+        js.goHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getStringExtra("url").startsWith("http://m.shop.example/handler/Index-Start?tracking=TAP_home"));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void closeEndsTheList() {
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ((MessageListJsInterface) shadowOf((WebView) list.findViewById(R.id.message_webview)).getJavascriptInterface("androidbridge")).close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isFinishing());
+    }
+}
