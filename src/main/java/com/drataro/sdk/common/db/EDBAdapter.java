@@ -30,7 +30,7 @@ public abstract class EDBAdapter {
 		mContext = context;
 	}
 	
-	private void open( Context context )
+	private synchronized void open( Context context )
 	{
 		// The helper and connection are created lazily and reused; a new helper is made only when
 		// there is no open connection.
