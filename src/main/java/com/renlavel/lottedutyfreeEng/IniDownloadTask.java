@@ -108,7 +108,7 @@ public class IniDownloadTask extends AsyncTask<String, Void, String> {
 
 				// The timestamp query parameter makes every request URL unique, so cached copies
 				// are not served.
-				String effectiveUrl = "https://cdn.shop.example/static-root/mdfs_en_version.ini?timeval=" + System.currentTimeMillis();
+				String effectiveUrl = AppConfig.VERSION_INFO_URL + "?timeval=" + System.currentTimeMillis();
 
 
 				URL url = new URL(effectiveUrl);

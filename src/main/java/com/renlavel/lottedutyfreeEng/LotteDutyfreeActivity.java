@@ -55,7 +55,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
     final void showConfirmDialog(final Context context, final String url, final String msg) {
 
         // Positive opens the store page for this package and closes this screen. Negative shows a
-        // toast and continues startup anyway.
+        // toast and goes on by the update type in url (MarketDialogListener: MA shows the update notice).
         final DialogInterface.OnClickListener cl = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +71,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
 
                     case DialogInterface.BUTTON_NEGATIVE:
                         Toast.makeText(context, "Please Update\nfor Best Performance", Toast.LENGTH_SHORT).show();
-                        checkNetworkAndStart();
+                        new MarketDialogListener(LotteDutyfreeActivity.this, context, url).onClick(dialog, which);
                         break;
                 }
 
@@ -161,7 +161,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
         if (push_id.length() == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent();
-                intent.setPackage("com.google.android.c2dm.intent.REGISTER");
+                intent.setAction("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gsf");
                 intent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
                 intent.putExtra("sender", "YOUR_GCM_SENDER_ID");
                 startService(intent);
@@ -364,9 +364,9 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
     public void startWebView() {
 
         Intent intent = null;
-        // A launch through the lottedutyfreeeng scheme is forwarded with its original data to
+        // A launch through either of the app's schemes is forwarded with its original data to
         // WebViewActivity.
-        if(getIntent() != null && getIntent().getScheme() != null && getIntent().getScheme().contains("lottedutyfreeeng")) {
+        if(getIntent() != null && getIntent().getScheme() != null && (getIntent().getScheme().contains(AppConfig.APP_CODE) || getIntent().getScheme().contains(AppConfig.ALT_APP_CODE))) {
             intent = getIntent();
             intent.setClass(this, WebViewActivity.class);
         } else {
@@ -394,17 +394,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
         builder.setTitle(title);
         builder.setMessage(msg);
         builder.setCancelable(false);
-        builder.setNegativeButton("Settings", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.dismiss();
-                /**
-                 * 퍼미션이 설정 되지 않앟ㅇ을 경우 App의 상세 설정 화면으로 이동 시키는 코드
-                 */
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(intent);
-            }
-        });
+        builder.setNegativeButton("Settings", new AppSettingsDialogListener(this));
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.renlavel.lottedutyfreeEng;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import com.renlavel.lottedutyfreeEng.notify.AppLog;
 
 /**
@@ -20,16 +22,16 @@ public class RestartAlarmLocationListener implements LocationListener {
     private boolean networkEnabled = false;
 
     /**
-     * Builds the restart broadcast and reads the GPS preference. The provider flags are set only
+     * Sets the restart broadcast to repeat every AppConfig.UPDATE_INTERVAL_MS and reads the GPS preference. The provider flags are set only
      * when the preference "GPSSetTing" is exactly "Y".
      */
     public void registerRestartAlarm(Context mContext, boolean gpsReceive) {
         AppLog.debug("twice", "RestartAlarm  registerRestartAlarm");
         Intent intent = new Intent(mContext, LocalPushReceiver.class);
         intent.setAction("RestartReceiverEng.restart");
-        // The PendingIntent that is built is not stored or passed to anything, so this line
-        // schedules nothing by itself.
-        PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + AppConfig.UPDATE_INTERVAL_MS, AppConfig.UPDATE_INTERVAL_MS, sender);
         SharedPreferences sharedPref = mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // The default is "" when the key is missing, and any value other than "Y" leaves both
         // flags unchanged.
