@@ -27,10 +27,19 @@ public class FileUtil {
 		for (Object a : args) {
 			line.append(' ').append(a);
 		}
-		try (FileWriter w = new FileWriter(new File(context.getFilesDir(), CONNECT_LOG), true)) {
+		FileWriter w = null;
+		try {
+			w = new FileWriter(new File(context.getFilesDir(), CONNECT_LOG), true);
 			w.write(line.append('\n').toString());
 		} catch (IOException e) {
 			CLog.e("getConnectLogUtil:" + e.getMessage());
+		} finally {
+			try {
+				if (w != null) {
+					w.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 }
