@@ -57,7 +57,7 @@ class PushReceiver2 implements OnReceivePushListener {
    				pushData = new JSONObject(information);
    				linkUrl = pushData.getString("l");
    			}
-   			catch (JSONException e) {
+   			catch (Exception e) {
    				e.printStackTrace();
    				linkUrl = "00";
    			}
