@@ -1,6 +1,7 @@
 package com.drataro.sdk.push.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,6 +70,8 @@ public class MQTTServiceTest extends SdkTestSupport {
         ServiceController<MQTTService> service = Robolectric.buildService(MQTTService.class, new Intent("MQTT.START")).create().startCommand(0, 1);
         SharedPreferences state = app.getSharedPreferences("mqttconnectioninfo.pref", Context.MODE_PRIVATE);
         await("broker connection", () -> state.getInt("pref_mqtt_status", 0) == 2);
+        String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "pms_connect.log").toPath()));
+        assertTrue(log, log.contains(" connected " + PMSUtil.getAppUserId(app)));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm ping = alarms.getScheduledAlarms().stream()
                 .filter(a -> a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP).findFirst().get();
