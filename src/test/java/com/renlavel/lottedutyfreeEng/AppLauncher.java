@@ -92,6 +92,8 @@ public class AppLauncher {
             if (ri == null) throw new IllegalArgumentException("no activity takes " + link);
             intent.setClassName(app, ri.activityInfo.name);
         }
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) f.delete();
         System.out.println("start: " + intent);
         ActivityController<? extends Activity> current = launch(intent);
         for (int round = 0; round < 200; round++) {
