@@ -280,7 +280,8 @@ public class PmsServer {
                         .put("regDate", now("yyyyMMddHHmmss", now)).put("expireDate", now("yyyyMMddHHmmss", now + 30L * 86400000)));
             }
         }
-        JSONObject payload = new JSONObject().put("i", msgId).put("notiTitle", title).put("notiMsg", text).put("t", type);
+        JSONObject payload = new JSONObject().put("i", msgId).put("notiTitle", title).put("notiMsg", text).put("t", type)
+                .put("d", new JSONObject().toString()); // the app's data: no link
         if (message != null) {
             payload.put("message", message);
         }

@@ -57,7 +57,7 @@ class PushReceiver2 implements OnReceivePushListener {
    				pushData = new JSONObject(information);
    				linkUrl = pushData.getString("l");
    			}
-   			catch (Exception e) {
+   			catch (JSONException e) {
    				e.printStackTrace();
    				linkUrl = "00";
    			}

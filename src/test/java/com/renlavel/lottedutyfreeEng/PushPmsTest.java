@@ -39,9 +39,7 @@ public class PushPmsTest extends PushTestSupport {
 
     private static String payload(String id, String text, String image, String link) throws Exception {
         JSONObject p = new JSONObject().put("i", id).put("notiTitle", "Sale").put("notiMsg", text).put("t", "T");
-        if (link != null) {
-            p.put("d", new JSONObject().put("l", link).toString());
-        }
+        p.put("d", (link == null ? new JSONObject() : new JSONObject().put("l", link)).toString());
         return (image == null ? p : p.put("notiImg", image)).toString();
     }
 
@@ -94,7 +92,7 @@ public class PushPmsTest extends PushTestSupport {
     public void closedAppGetsTheAppsNotificationWhoseTapOpensTheTextPopup() throws Exception {
         appRunning(false);
         listen();
-        sdkReceives(payload("p1", "Plain", null, null)); // no link data, as the message server stand-in sends
+        sdkReceives(payload("p1", "Plain", null, null)); // no link in its data, as the message server stand-in sends
 
         assertEquals("no image saved as empty, not \"null\"", "[Plain|00|Sale|]", saved().toString());
         assertNull("PushReceiver2 answered false: no SDK notification", notification(PushReceiver.NOTIFICATION_ID));
