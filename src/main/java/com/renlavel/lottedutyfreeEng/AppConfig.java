@@ -18,7 +18,7 @@ public class AppConfig {
     // ==================== 서버 ====================
     public static final String HTTP_PREFIX = "http://";
     public static final String HTTPS_PREFIX = "https://";
-    public static final String MOBILE_HOST = "m-eng.lottedfs.com";
+    public static final String MOBILE_HOST = "m.shop.example";
     public static final String HOST = "eng.lottedfs.com";
     public static final String MOBILE_BASE_URL = HTTP_PREFIX + MOBILE_HOST;
     public static final String MOBILE_BASE_URL_SECURE = HTTPS_PREFIX + MOBILE_HOST;

@@ -12,7 +12,7 @@ class GoHomeRunnable implements Runnable {
     @Override
     public void run() {
         String utmSource = AppConfig.getQuerySuffix(false);
-        bridge.activity.webView.loadUrl("http://m-eng.shop.example/handler/Index-Start?tracking=TAP_home" + utmSource);
+        bridge.activity.webView.loadUrl("http://m.shop.example/handler/Index-Start?tracking=TAP_home" + utmSource);
         Message msg = Message.obtain(bridge.activity.uiHandler, 1);
         bridge.activity.uiHandler.sendMessage(msg);
     }

@@ -46,21 +46,21 @@ class MyWebClient extends WebViewClient {
 		// 튜토리얼 화면 여부를 네이티브 브리지로 전달
 	    activity.webView.loadUrl("javascript:var isTutorial = $('div#tutorial').length; window.androidbridge.istutorial(isTutorial);");
 		activity.resetMenuSelection();
-		if (url.startsWith("http://m-eng.shop.example/handler/Index-Start?tracking=TAP_home") ||
-				url.equals("http://m-eng.shop.example/handler/Index") ||
+		if (url.startsWith("http://m.shop.example/handler/Index-Start?tracking=TAP_home") ||
+				url.equals("http://m.shop.example/handler/Index") ||
 				url.equals("http://agency.example/en/index_tutorial_app.html")) {
 			activity.homeButton.setSelected(true);
 			activity.setBottomFramesVisible(true);
-		}else if(url.startsWith("http://m-eng.shop.example/handler/BasketView?IS_TODAY_MODE=1&tracking=TAP_today")){
+		}else if(url.startsWith("http://m.shop.example/handler/BasketView?IS_TODAY_MODE=1&tracking=TAP_today")){
 			activity.todayProductButton.setSelected(true);
 			activity.setBottomFramesVisible(true);
-		}else if(url.startsWith("http://m-eng.shop.example/handler/BasketView-WishProduct?tracking=TAP_wish")){
+		}else if(url.startsWith("http://m.shop.example/handler/BasketView-WishProduct?tracking=TAP_wish")){
 			activity.interestProductButton.setSelected(true);
 			activity.setBottomFramesVisible(true);
-		}else if(url.startsWith("https://m-eng.shop.example/handler/Mypage-Main?tracking=TAP_mypage")){
+		}else if(url.startsWith("https://m.shop.example/handler/Mypage-Main?tracking=TAP_mypage")){
 			activity.myLotteButton.setSelected(true);
 			activity.setBottomFramesVisible(true);
-		}else if(url.startsWith("http://m-eng.shop.example/handler/BasketView-Start?tracking=TAP_cart")){
+		}else if(url.startsWith("http://m.shop.example/handler/BasketView-Start?tracking=TAP_cart")){
 			activity.customerButton.setSelected(true);
 		} else{
 			activity.setBottomMenuVisible(true);
@@ -147,7 +147,7 @@ class MyWebClient extends WebViewClient {
 				"**** GHWebViewActivity -> MyWebClient->onPageStarted");
 
 		activity.progressBar.setVisibility(View.VISIBLE);
-		if (activity.prefs.getString("deviceflag", "").equals("")) {
+		if (activity.prefs.getString(WebViewActivity.DEVICE_FLAG_KEY, "").equals("")) {
 			activity.isAgreePopupShowing = false;
 			activity.showAgreePushPopup();
 		}
@@ -223,7 +223,7 @@ class MyWebClient extends WebViewClient {
 				&& !url.contains("shop.example")
 				&& !url.contains("mall.example")
 				&& !url.contains("rewards.example"))
-				|| url.contains("returnPage=https://m-eng.shop.example/handler/CardAccount-Return")) {
+				|| url.contains("returnPage=https://m.shop.example/handler/CardAccount-Return")) {
 			
 			// 외부 도메인 또는 마케팅카드 리턴페이지
 			if ((url.contains("market://") || url.endsWith(".apk")

@@ -21,7 +21,7 @@ class PassportUploadTask implements Runnable {
                 640,
                 480);
         activity.uploadFile(
-                "https://m-eng.lottedfs.com/handler/Passport-Upload",
+                "https://m.shop.example/handler/Passport-Upload",
                 resizedPath);
     }
 }

@@ -15,7 +15,7 @@ class PushStatusRunnable implements Runnable {
         bridge.activity.prefs = bridge.activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         String result = "0";
 
-        if ("Y".equals(bridge.activity.prefs.getString("deviceflag", "N")))
+        if ("Y".equals(bridge.activity.prefs.getString(WebViewActivity.DEVICE_FLAG_KEY, "N")))
             result = "1";
         else
             result = "0";

@@ -83,7 +83,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	/** webview 에 알림팝업을 쓸때, 퍼미션이 거부되었는지 여부를 판단하기 위한 루틴 */
 	public boolean hadLocationPermission, hadStoragePermission, hadCameraPermission;
 	private boolean wasStopped;
-	public static final String USER_FLAG_KEY = "userflag", DEVICE_FLAG_KEY = "deviceflag";
+	public static final String USER_FLAG_KEY = "userflag", DEVICE_FLAG_KEY = "c2dmSetTing";
 	public static final int AGREE_PUSH_REQUEST_CODE = 1 << 17, POPUP_BANNER_REQUEST_CODE = 196608;
 	static final String TAG = WebViewActivity.class.getSimpleName();
 	public File cameraImageFile;
@@ -839,9 +839,9 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 				} else {
 					LotteDfsApplication.registrationId = "notoken";
 				}
-			} else {
-				LotteDfsApplication.registrationId = regId;
 			}
+		} else {
+			LotteDfsApplication.registrationId = regId;
 		}
 
 		// 쿠키정보 등록

@@ -181,7 +181,7 @@ final class WebViewJsBridge {
         if (preUseID.length() > 1) {
             AppLog.debug("appdev", "checkSaveUser = " + customer);
             if (preUseID.equals(customer)) {
-                String c2dmSetTing = activity.prefs.getString("deviceflag", "");
+                String c2dmSetTing = activity.prefs.getString(WebViewActivity.DEVICE_FLAG_KEY, "");
                 String userflag = activity.prefs.getString("userflag", "");
                 if (c2dmSetTing.equals(userflag)) {
                     new LoginPms(activity.getApplicationContext()).request(
@@ -220,7 +220,7 @@ final class WebViewJsBridge {
             activity.prefsEditor.putString("userflag", pushstatus);
             activity.prefsEditor.commit();
         }
-        activity.prefsEditor.putString("deviceflag", pushstatus);
+        activity.prefsEditor.putString(WebViewActivity.DEVICE_FLAG_KEY, pushstatus);
         activity.prefsEditor.commit();
         if (pushstatus.equals("Y"))
             activity.showPushStatusToast(pushstatus);
@@ -259,7 +259,7 @@ final class WebViewJsBridge {
         TokenID = activity.prefs.getString("registration_id", "");
         String push_url = "";
         TokenID = TokenID.equals("") ? "notoken" : TokenID;
-        push_url = "https://m-eng.shop.example/handler/Push-Insert" + ("?MBL_APP_ID=" + "29");
+        push_url = "https://m.shop.example/handler/Push-Insert" + ("?MBL_APP_ID=" + "29");
         push_url += "&CUST_ID=" + customer;
         push_url += "&OS_SCT_CD=A";
         push_url += "&TKN_NO=" + TokenID;
@@ -365,7 +365,7 @@ final class WebViewJsBridge {
         if (activity.isPackageInstalled("com.kakao.talk")) {
             final KakaoLinkSender kakao = KakaoLinkSender.getInstance(activity.getApplicationContext());
             try {
-                kakao.sendLink(activity, msg, url, activity.getPackageName(),
+                kakao.sendLink(activity, url, msg, activity.getPackageName(),
                         activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName, "UTF-8");
             } catch (PackageManager.NameNotFoundException e) {
                 AppLog.error("appdev", e.getMessage());
@@ -417,6 +417,7 @@ final class WebViewJsBridge {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.renlavel.lottedutyfreeEng.action.WEIXINLOGIN");
 
+            if (activity.broadcastReceiver != null) activity.unregisterReceiver(activity.broadcastReceiver);
             activity.broadcastReceiver = new WeixinLoginReceiver(WebViewJsBridge.this);
             activity.registerReceiver(activity.broadcastReceiver, intentFilter);
 

@@ -43,11 +43,11 @@ class WebViewMessageHandler extends Handler {
 				activity.prefsEditor.commit();
 				break;
 			case 10:
-				activity.setBottomFramesVisible(false);
+				activity.setBottomMenuVisible(false);
 				break;
 
 			case 11:
-				activity.setBottomFramesVisible(true);
+				activity.setBottomMenuVisible(true);
 				break;
 		}
 	}

@@ -16,6 +16,6 @@ class WeixinLoginReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String Weixinurl = intent.getStringExtra("weixinLogin");
         bridge.activity.runOnUiThread(new WeixinLoginUrlRunnable(WeixinLoginReceiver.this, Weixinurl));
-        if (bridge.activity.broadcastReceiver != null) { }
+        if (bridge.activity.broadcastReceiver != null) { bridge.activity.unregisterReceiver(bridge.activity.broadcastReceiver); bridge.activity.broadcastReceiver = null; }
     }
 }
