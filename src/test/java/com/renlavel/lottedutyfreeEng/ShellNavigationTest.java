@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -105,7 +106,7 @@ public class ShellNavigationTest extends ShellTestBase {
     }
 
     @Test
-    public void bottomMenuHidesForTheKeyboardAndTheTutorialAndComesBackOnScrolling() {
+    public void bottomMenuHidesAndShowsForTheKeyboardTheTutorialAndScrolling() {
         open(new Intent());
         View menu = shell.findViewById(R.id.bottom_main_menu);
         ViewGroup content = shell.findViewById(android.R.id.content);
@@ -125,12 +126,24 @@ public class ShellNavigationTest extends ShellTestBase {
         idle();
         assertEquals(View.VISIBLE, menu.getVisibility());
 
-        keyboard.notifyKeyboardShown();
-        idle();
+        PageWebView.contentHeight = 5000; // a long page, seen half way
+        page(HOME);
+        shell.webView.scrollTo(0, 1000);
+        swipe(500, 300); // the finger goes up, the page down
         assertEquals(View.GONE, menu.getVisibility());
-        shell.webView.scrollTo(0, 40); // the page's end (its content has no height here)
+        swipe(300, 500);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        swipe(500, 300);
+        assertEquals(View.GONE, menu.getVisibility());
+        shell.webView.scrollTo(0, 5000);
         idle();
         assertEquals(View.VISIBLE, menu.getVisibility());
+    }
+
+    private void swipe(float fromY, float toY) {
+        shell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, fromY, 0));
+        shell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
+        idle();
     }
 
     @Test

@@ -40,6 +40,17 @@ public abstract class ShellTestBase extends SdkTestSupport {
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
         static final List<String> loads = new CopyOnWriteArrayList<>();
+        static int contentHeight;
+
+        @Implementation
+        protected int getContentHeight() {
+            return contentHeight;
+        }
+
+        @Implementation
+        protected float getScale() {
+            return 1f;
+        }
 
         @Implementation
         @Override
@@ -83,6 +94,7 @@ public abstract class ShellTestBase extends SdkTestSupport {
         }
         shop.requests.clear();
         PageWebView.loads.clear();
+        PageWebView.contentHeight = 0;
         LotteDfsApplication.registrationId = "";
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
     }
