@@ -36,7 +36,10 @@ public abstract class ShellTestBase extends SdkTestSupport {
     ActivityController<WebViewActivity> controller;
     WebViewActivity shell;
 
-    /** A page URL navigates (kept in the history); a javascript: URL runs on the page and leaves it where it is. */
+    /**
+     * A page URL navigates (kept in the history); a javascript: URL runs on the page and leaves it where it is;
+     * the page is {@code contentHeight} pixels tall.
+     */
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
         static final List<String> loads = new CopyOnWriteArrayList<>();
