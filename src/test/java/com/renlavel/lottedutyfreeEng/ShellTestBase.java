@@ -75,7 +75,7 @@ public abstract class ShellTestBase extends SdkTestSupport {
         banner.getParentFile().mkdirs();
         Files.write(banner.toPath(), ("{\"list\":[{\"LOGIN_IMG\":\"Y\",\"BANNER_IMAGE\":\"\",\"BANNER_URL\":\"http://m.shop.example/handler/Event?no=2\"},"
                 + "{\"LOGIN_IMG\":\"N\",\"BANNER_IMAGE\":\"\",\"BANNER_URL\":\"http://m.shop.example/handler/Event?no=1\"}]}").getBytes());
-        for (long end = System.currentTimeMillis() + 60000; shop == null; Thread.sleep(500)) {
+        for (long end = System.currentTimeMillis() + 300000; shop == null; Thread.sleep(500)) {
             try { // another run on this machine may hold the ports for a while
                 shop = new ShopServer(shopRoot, 80, 443).start();
             } catch (BindException e) {
