@@ -401,7 +401,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		// A null id is ignored and no earlier stored value is cleared.
 		if (registrationId != null) {
 			AppLog.error(logTag, "C2DM_RegId = " + registrationId);
-			LotteDfsApplication.saveRegistrationId(registrationId);
+			new RegisterPushTask(context, null).execute(registrationId, context.getSharedPreferences("pref", 0).getString("c2dmSetTing", "N"));
 		}
 	}
 	

@@ -91,6 +91,8 @@ public class StartSplashTest extends StartSupport {
             gcm = shadowOf(app).getNextStartedService();
         } while (!GCMIntentService.class.getName().equals(gcm.getComponent().getClassName()));
         Robolectric.buildIntentService(GCMIntentService.class, gcm).create().handleIntent();
+        settle();
+        assertTrue(shop.requests.contains("GET /handler/Push?regId=APA91b-test&phoneType=ANDROID&sendOk=N"));
         assertEquals("APA91b-test", LotteDfsApplication.registrationId);
         assertEquals("APA91b-test", prefs.getString("registration_id", ""));
 
