@@ -61,7 +61,6 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.listener.onError();
 		}
 
 		return result;

@@ -126,6 +126,8 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 
 				contentImage.setBackgroundDrawable(null);
 				contentImage.setImageBitmap(bitmap);
+			} else {
+				downloadImage(img);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -86,6 +86,12 @@ public class PushPmsTest extends PushTestSupport {
         ImageView content = screen.findViewById(R.id.type_image_content);
         assertEquals(40, ((BitmapDrawable) content.getDrawable()).getBitmap().getWidth());
         mqtt.destroy();
+
+        sdkReceives(payload("m2", "Gone", "http://images.example:" + shopPort + "/gone.png", null)); // 404
+        assertEquals("m2", waitForStart(TransActivity.class).getStringExtra("_id"));
+        waitFor("image task done", AppLauncher::idle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the failure is reported once", started(TransActivity.class));
     }
 
     @Test

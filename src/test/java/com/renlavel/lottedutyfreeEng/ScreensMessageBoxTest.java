@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,16 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stub.shop.ShopServer;
+
 /** Job 4: the message box page (shopping_notice.html) over the saved messages, and its bridge. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensMessageBoxTest {
 
     /** Each androidbridge.name( the asset page calls is a page-callable method of the bridge object. */
@@ -79,8 +89,19 @@ public class ScreensMessageBoxTest {
         Intent image = shadowOf(app).getNextStartedActivity();
         assertEquals("02", image.getStringExtra("mt"));
         assertEquals("http://images.example/p.png", image.getStringExtra("iurl"));
+        Bitmap png = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        File root = Files.createTempDirectory("shop").toFile();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "p.png"))) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShopServer shop = AppLauncher.shop(root);
         MsgboxPopupActivity imagePopup = Robolectric.buildActivity(MsgboxPopupActivity.class, image).setup().get();
         assertEquals(View.VISIBLE, imagePopup.findViewById(R.id.type_image).getVisibility());
+        while (!AppLauncher.idle()) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        shop.stop();
+        assertEquals("[GET /p.png]", shop.requests.toString());
+        assertEquals(40, ((BitmapDrawable) ((ImageView) imagePopup.findViewById(R.id.type_image_content)).getDrawable()).getBitmap().getWidth());
         imagePopup.findViewById(R.id.type_image_close).performClick();
         assertTrue(imagePopup.isFinishing());
 
