@@ -1,7 +1,7 @@
 package com.renlavel.lottedutyfreeEng;
 
 /**
- * Always reports camera as "Y" to the page, whatever the check returns.
+ * Reports camera to the page: "Y" when the permission is granted, "N" when not.
  */
 class CameraPermissionRunnable implements Runnable {
 
@@ -13,8 +13,10 @@ class CameraPermissionRunnable implements Runnable {
 
 	@Override
 	public void run () {
+		String result = "N";
 		if ( activity.hasCameraPermission() == true ) {
+			result = "Y";
 		}
-		activity.webView.loadUrl ( "javascript:optChange('cameraPermission','Y')" );
+		activity.webView.loadUrl ( "javascript:optChange('cameraPermission','" + result + "')" );
 	}
 }

@@ -1,7 +1,7 @@
 package com.renlavel.lottedutyfreeEng;
 
 /**
- * Always reports location as "Y" to the page, whatever the permission check returns.
+ * Reports location to the page: "Y" when the permission is granted, "N" when not.
  */
 class LocationPermissionRunnable implements Runnable {
 
@@ -13,8 +13,10 @@ class LocationPermissionRunnable implements Runnable {
 
 	@Override
 	public void run () {
+		String result = "N";
 		if ( activity.hasFineLocationPermission() == true ) {
+			result = "Y";
 		}
-		activity.webView.loadUrl ( "javascript:optChange('locationPermission','Y')" );
+		activity.webView.loadUrl ( "javascript:optChange('locationPermission','" + result + "')" );
 	}
 }

@@ -148,7 +148,6 @@ class MyWebClient extends WebViewClient {
 
 		activity.progressBar.setVisibility(View.VISIBLE);
 		if (activity.prefs.getString(WebViewActivity.DEVICE_FLAG_KEY, "").equals("")) {
-			activity.isAgreePopupShowing = false;
 			activity.showAgreePushPopup();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.renlavel.lottedutyfreeEng;
 
 /**
- * Always reports storage as "Y" to the page, whatever the check returns.
+ * Reports storage to the page: "Y" when the permission is granted, "N" when not.
  */
 class StoragePermissionRunnable implements Runnable {
 
@@ -13,8 +13,10 @@ class StoragePermissionRunnable implements Runnable {
 
 	@Override
 	public void run () {
+		String result = "N";
 		if ( activity.hasStoragePermission() == true ) {
+			result = "Y";
 		}
-		activity.webView.loadUrl ( "javascript:optChange('stroagePermission','Y')" );
+		activity.webView.loadUrl ( "javascript:optChange('stroagePermission','" + result + "')" );
 	}
 }

@@ -232,6 +232,15 @@ public class ShellPageTest extends ShellTestBase {
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
             assertEquals("package:" + app.getPackageName(), settings.getDataString());
         }
+
+        page("http://m.shop.example/handler/Member-AutoLogin"); // camera and storage revoked in Settings
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().stop();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PageWebView.loads.clear();
+        controller.start();
+        idle();
+        assertEquals(Arrays.asList("javascript:optChange('stroagePermission','N')", "javascript:optChange('cameraPermission','N')"), PageWebView.loads);
     }
 
     @Test

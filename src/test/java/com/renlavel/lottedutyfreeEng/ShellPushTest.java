@@ -44,6 +44,8 @@ public class ShellPushTest extends ShellTestBase {
         open(new Intent());
         client().onPageStarted(shell.webView, HOME, null);
         Intent ask = started();
+        client().onPageStarted(shell.webView, HOME, null); // another page before the answer
+        assertNull(started());
         bridge().devicePushToken("cust-7,1"); // the page's log-in while the popup shows
         assertNull(started());
 
