@@ -45,6 +45,8 @@ public class PmsServer {
         public String appUserId, appKey, identity, encKey, custId = "", loginState = "N";
         public String msgFlag = "Y", notiFlag = "Y", mktFlag = "Y", infoFlag = "Y";
         public volatile long lastCall;
+        /** A sessionErrorTest ended the session; the one the re-certification begins answers it 000. */
+        volatile boolean sessionErrorSent;
         public final List<JSONObject> inbox = new CopyOnWriteArrayList<>();
         public final List<String> reads = new CopyOnWriteArrayList<>();
         public final List<JSONObject> clicks = new CopyOnWriteArrayList<>();
@@ -127,7 +129,8 @@ public class PmsServer {
                 JSONObject envelope = new JSONObject(outer);
                 Device dev = devices.get(envelope.getString("id"));
                 String inner = dev == null ? null : SA2Dec.decrypt(envelope.getString("data"), dev.encKey);
-                if (dev == null || System.currentTimeMillis() - dev.lastCall > SESSION_MS || "sessionErrorTest.m".equals(api)) {
+                if (dev == null || System.currentTimeMillis() - dev.lastCall > SESSION_MS || "sessionErrorTest.m".equals(api) && !dev.sessionErrorSent) {
+                    if (dev != null) dev.sessionErrorSent = "sessionErrorTest.m".equals(api);
                     reply = result("105", "session expired");
                 } else if (inner == null) {
                     reply = result("103", "decrypt fail");
@@ -232,6 +235,9 @@ public class PmsServer {
             return ok;
         case "newMsg.m":
             return newMsg(dev, p, ok);
+        case "sessionErrorTest.m":
+            dev.sessionErrorSent = false;
+            return ok;
         default:
             return result("109", "api invalid");
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.drataro.sdk.SdkTestSupport;
+import com.drataro.sdk.api.request.SessionErrorTest;
 import com.drataro.sdk.api.request.SetConfig;
 import com.drataro.sdk.common.util.PMSUtil;
 
@@ -38,6 +39,10 @@ public class APIManagerRulesTest extends SdkTestSupport {
         prefs.putString("pref_last_api_time", String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000L));
         assertEquals("000", call(cb -> new SetConfig(app).request("N", "Y", "Y", "Y", cb)));
         assertEquals(Arrays.asList("setConfig.m 000", "deviceCert.m 000", "setConfig.m 000"), server.calls);
+
+        server.calls.clear();
+        assertEquals("000", call(cb -> new SessionErrorTest(app).request(cb)));
+        assertEquals(Arrays.asList("sessionErrorTest.m 105", "deviceCert.m 000", "sessionErrorTest.m 000"), server.calls);
     }
 
     @Test
