@@ -97,11 +97,13 @@ public class ScreensMessageBoxTest {
         ShopServer shop = AppLauncher.shop(root);
         MsgboxPopupActivity imagePopup = Robolectric.buildActivity(MsgboxPopupActivity.class, image).setup().get();
         assertEquals(View.VISIBLE, imagePopup.findViewById(R.id.type_image).getVisibility());
-        while (!AppLauncher.idle()) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView content = imagePopup.findViewById(R.id.type_image_content);
+        for (long end = System.currentTimeMillis() + 20000; content.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle(); // the download's result
+        }
         shop.stop();
         assertEquals("[GET /p.png]", shop.requests.toString());
-        assertEquals(40, ((BitmapDrawable) ((ImageView) imagePopup.findViewById(R.id.type_image_content)).getDrawable()).getBitmap().getWidth());
+        assertEquals(40, ((BitmapDrawable) content.getDrawable()).getBitmap().getWidth());
         imagePopup.findViewById(R.id.type_image_close).performClick();
         assertTrue(imagePopup.isFinishing());
 
