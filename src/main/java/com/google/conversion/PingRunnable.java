@@ -8,13 +8,10 @@ class PingRunnable implements Runnable {
   final PingTask t;
   final Context context;
   final PingRequest request;
-  /**
-   * The constructor fills these from its arguments by position, so changing the parameter order
-   * changes which flag means what.
-   */
-  final boolean retryOnFailure;
-  final boolean secure;
-  final boolean sendAsync;
+  /** The flags in the order that PingTask.dispatch and PingDispatcher.dispatch take them. */
+  final boolean fromInstaller;
+  final boolean useRetry;
+  final boolean responseRequired;
 
   /**
    * The constructor that sets all the fields to make it easier for passing onto the executing
@@ -27,15 +24,15 @@ class PingRunnable implements Runnable {
       PingTask t,
       Context ctx,
       PingRequest req,
-      boolean shouldRetry,
-      boolean sendAsync,
-      boolean secure) {
+      boolean fromInstaller,
+      boolean useRetry,
+      boolean responseRequired) {
     this.t = t;
     this.context = ctx;
     this.request = req;
-    this.retryOnFailure = shouldRetry;
-    this.sendAsync = sendAsync;
-    this.secure = secure;
+    this.fromInstaller = fromInstaller;
+    this.useRetry = useRetry;
+    this.responseRequired = responseRequired;
   }
 
   /**
@@ -49,7 +46,7 @@ class PingRunnable implements Runnable {
       String targetUri = PingDispatcher.buildUrl(context, request);
       if (targetUri != null) {
         PingDispatcher.getInstance(context)
-            .dispatch(targetUri, request, retryOnFailure, sendAsync, secure);
+            .dispatch(targetUri, request, fromInstaller, useRetry, responseRequired);
       }
     } catch (Exception e) {
       Log.e("GoogleConversionReporter", "Error sending ping", e);
