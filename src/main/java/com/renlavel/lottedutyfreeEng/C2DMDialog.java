@@ -121,4 +121,11 @@ public class C2DMDialog extends Activity {
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// saveRemotePush closes db when the push is saved; any other way out closes it here.
+		if (db.isOpen()) db.close();
+	}
+
 }

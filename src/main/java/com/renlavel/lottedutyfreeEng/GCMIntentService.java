@@ -274,6 +274,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bigPicture = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (MalformedURLException e) {
 			showNotification(this, title, message, myUrl, R.drawable.icon_alert_small, NotiMove.class);
 			e.printStackTrace();

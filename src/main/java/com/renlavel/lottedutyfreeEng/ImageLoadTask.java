@@ -55,10 +55,12 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 
-			result = BitmapFactory.decodeStream(bis);
-
-			bis.close();
-			is.close();
+			try {
+				result = BitmapFactory.decodeStream(bis);
+			} finally {
+				bis.close();
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -89,9 +89,9 @@ class MessageListChromeClient extends WebChromeClient {
                     // shows "[온라인 샵] Sale".
                     String[] arItem = itemMsgBox.split(delimiter);
                     // Escape the text so it stays inside the JavaScript string literal
-                    String msgText = arItem[0].replace("\\", "\\\\").replace("'", "\\'");
+                    String msgText = jsString(arItem[0]);
 
-                    activity.webView.loadUrl("javascript:appendMsg('" + rowID + "','" + itemCode + "','" + strDate + "','" + msgText + "')");
+                    activity.webView.loadUrl("javascript:appendMsg('" + rowID + "','" + jsString(itemCode) + "','" + jsString(strDate) + "','" + msgText + "')");
 
                     c.moveToNext();
                 }
@@ -100,5 +100,14 @@ class MessageListChromeClient extends WebChromeClient {
             c.close();
             db.close();
         }
+    }
+
+    /**
+     * Escapes a value for a single-quoted JavaScript string in a javascript: URL. '%' is escaped
+     * too, because the URL is percent-decoded before the script runs.
+     */
+    private static String jsString(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 }

@@ -10,8 +10,8 @@ import android.os.Message;
 import com.renlavel.lottedutyfreeEng.notify.AppLog;
 
 /**
- * Bridge called from the message list page. UI work goes through activity.handler, because bridge
- * calls do not run on the main thread.
+ * Bridge called from the message list page. UI work goes through activity.handler or
+ * runOnUiThread, because bridge calls do not run on the main thread.
  */
 final class MessageListJsInterface {
     final MessageListActivity activity;
@@ -23,9 +23,14 @@ final class MessageListJsInterface {
     @JavascriptInterface
     public void back() {
         AppLog.debug("msgbox.dev", "MessageListActivity  JavaScriptInterface  back()");
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.webView.canGoBack()) {
+                    activity.webView.goBack();
+                }
+            }
+        });
     }
 
     /**

@@ -34,8 +34,11 @@ class MsgboxImageCallback implements ImageLoadListener {
             file = new File(file.getAbsolutePath(), url.substring(url.lastIndexOf("/") + 1));
 
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(activity.bitmapToPng(bitmap));
-            fos.close();
+            try {
+                fos.write(activity.bitmapToPng(bitmap));
+            } finally {
+                fos.close();
+            }
 
             // The displayed bitmap is decoded from the written file, so the view shows whatever
             // bitmapToPng wrote.

@@ -286,6 +286,7 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		}
+		db.close();
 	}
 
 	@Override

@@ -169,9 +169,9 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		title = intent.getStringExtra("title");
 		msgCode = intent.getStringExtra("cd");
 		linkUrl = intent.getStringExtra("durl");
-		if(linkUrl.contains("lottedutyfrees")) {
+		if(linkUrl != null && linkUrl.contains("lottedutyfrees")) {
 			linkUrl = intent.getStringExtra("durl").replace("lottedutyfrees","https");
-		} else if(linkUrl.contains("lottedutyfree")) {
+		} else if(linkUrl != null && linkUrl.contains("lottedutyfree")) {
 			linkUrl = intent.getStringExtra("durl").replace("lottedutyfree","http");
 		}
 		imageUrl = intent.getStringExtra("iurl");
@@ -180,12 +180,12 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		sentDate = intent.getStringExtra("sd");
 		msgId = intent.getStringExtra("_id");
 
-		if(!"00".equals(msgCode)) {
+		if(msgCode != null && !"00".equals(msgCode)) {
 			DatabaseHelper helper = new DatabaseHelper(context, 3);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			Cursor cursor = db.rawQuery("SELECT CDNM FROM br_msg WHERE CD = ? ", new String[] { msgCode });
-			cursor.moveToFirst();
-			cdName = cursor.getString(cursor.getColumnIndex("CDNM"));
+			if (cursor.moveToFirst())
+				cdName = cursor.getString(cursor.getColumnIndex("CDNM"));
 			cursor.close();
 			db.close();
 		}
@@ -194,7 +194,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			title = message;
 		}
 
-		if(!msgCode.equals("00") && !Patterns.WEB_URL.matcher(linkUrl).matches()) {
+		if(!"00".equals(msgCode) && (linkUrl == null || !Patterns.WEB_URL.matcher(linkUrl).matches())) {
 			linkUrl = "00";
 		}
 
@@ -262,7 +262,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			request2.request(null, nmessagesJson1, new PopupApiCallback(this));
 
 			if (linkUrl == null || linkUrl.equals("") || linkUrl.equals("00") || linkUrl.equals("http://")){
-				finish();
+				close();
 				break;
 			}
 
@@ -280,6 +280,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		}
+		db.close();
 	}
 
 	@Override

@@ -33,8 +33,11 @@ class PopupImageCallback implements ImageLoadListener {
             file = new File(file.getAbsolutePath(), url.substring(url.lastIndexOf("/") + 1));
 
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(activity.bitmapToPng(bitmap));
-            fos.close();
+            try {
+                fos.write(activity.bitmapToPng(bitmap));
+            } finally {
+                fos.close();
+            }
 
             Bitmap compressed = BitmapFactory.decodeFile(file.toString());
 

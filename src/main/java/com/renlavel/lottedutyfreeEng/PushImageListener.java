@@ -52,8 +52,11 @@ class PushImageListener implements ImageLoadListener {
 			if(bitmap!=null){
 				FileOutputStream fos;
 		        fos = new FileOutputStream(imgFile.getAbsolutePath());
-				fos.write(owner.service.toPngBytes(bitmap));
-				fos.close();
+				try {
+					fos.write(owner.service.toPngBytes(bitmap));
+				} finally {
+					fos.close();
+				}
 			}
 			
 			if(imgFile.exists()){
@@ -75,6 +78,7 @@ class PushImageListener implements ImageLoadListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError();
 		}		
 	}
 

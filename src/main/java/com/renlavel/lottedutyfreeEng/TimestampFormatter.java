@@ -1,6 +1,7 @@
 package com.renlavel.lottedutyfreeEng;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class TimestampFormatter {
 
@@ -9,7 +10,7 @@ public class TimestampFormatter {
 		
 		String year = "" + rightNow.get(Calendar.YEAR);	//년
 		String mon;
-		int monthValue = rightNow.get(Calendar.MONTH);
+		int monthValue = rightNow.get(Calendar.MONTH) + 1;
 		if (monthValue < 10)
 			mon = "0" + monthValue;
 		else
@@ -24,7 +25,7 @@ public class TimestampFormatter {
 		int minValue = rightNow.get(Calendar.MINUTE);
 		int secValue = rightNow.get(Calendar.SECOND);
 
-		return year + mon + day + hourValue + minValue + secValue;
+		return year + mon + day + String.format(Locale.US, "%02d%02d%02d", hourValue, minValue, secValue);
 	}
 
 }

@@ -124,6 +124,16 @@ public class ScreensMessageBoxTest {
     }
 
     @Test
+    public void aLineBreakPercentOrQuoteStaysInsideTheListedText() {
+        Robolectric.buildService(GCMIntentService.class).create().get().saveBrMessage("00", "It's 50% off\ntoday|00|Sale|");
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        WebView web = list.findViewById(R.id.message_webview);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith(",'[온라인 샵] It\\'s 50\\x25 off\\ntoday')"));
+    }
+
+    @Test
     public void closeEndsTheList() {
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         ((MessageListJsInterface) shadowOf((WebView) list.findViewById(R.id.message_webview)).getJavascriptInterface("androidbridge")).close();

@@ -69,4 +69,13 @@ public class ScreensPopupTest extends PushTestSupport {
         again.findViewById(R.id.type_image_close).performClick();
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void popupWithoutLinkOrCodeOrWithAnUnknownCodeShowsTheText() {
+        for (Intent push : new Intent[] { push("01", null, null, "m1"), push("01", "http://m.shop.example/a", null, "m2").putExtra("cd", (String) null),
+                push("01", "http://m.shop.example/a", null, "m3").putExtra("cd", "07") }) {
+            PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, push).setup().get();
+            assertEquals("Today only", ((TextView) popup.findViewById(R.id.type_text_content_sub)).getText().toString());
+        }
+    }
 }
