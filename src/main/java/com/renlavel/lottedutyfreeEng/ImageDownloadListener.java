@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class ImageDownloadListener implements ImageLoadListener {
 	final VersionCheckManager owner;
@@ -29,7 +30,7 @@ class ImageDownloadListener implements ImageLoadListener {
 
 	@Override
 	public void onLoaded(Bitmap bitmap) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		
 		try {
 			File dir = owner.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -42,7 +43,12 @@ class ImageDownloadListener implements ImageLoadListener {
 			e.printStackTrace();
 		} catch (Exception e) {	
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
+		}
 		
 		if(index < total-1){
 			owner.downloadImageChain((String) owner.imageUrls.get(index+1), index+1, total);

@@ -117,9 +117,8 @@ public class IniDownloadTask extends AsyncTask<String, Void, String> {
 				conn.setReadTimeout(10000);
 				conn.connect();
 
-				// The bytes are read from a second stream opened on the URL, not from conn, so the
-				// timeouts set above do not apply to this read.
-				InputStream input = new BufferedInputStream(url.openStream());
+				// The bytes are read from conn, so the timeouts set above apply to this read.
+				InputStream input = new BufferedInputStream(conn.getInputStream());
 				OutputStream output = new FileOutputStream(this.iniFilePath);
 
 				byte data[] = new byte[1024];

@@ -99,7 +99,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
         // Rooted if "su" can be executed. Otherwise every path in ROOT_CHECK_PATHS is checked.
         boolean rooted = true;
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
         } catch (Exception e) {
             rooted = false;
         }

@@ -182,17 +182,17 @@ class MyWebClient extends WebViewClient {
 				if (Build.VERSION.SDK_INT >= 23){
 		    		if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
 		    		// 전화하기 권한 동의가 있으면 전화앱 실행
-			    		Intent call = new Intent(Intent.ACTION_CALL,
+			    		Intent call = new Intent(Intent.ACTION_DIAL,
 								Uri.parse(url));
 						activity.startActivity(call);
 		    		}else{
 		    		// 권한 동의가 없어도 동일하게 전화앱 호출
-		    			Intent call = new Intent(Intent.ACTION_CALL,
+		    			Intent call = new Intent(Intent.ACTION_DIAL,
 		    					Uri.parse(url));
 		    			activity.startActivity(call);
 		    		}
 				} else {
-					Intent call = new Intent(Intent.ACTION_CALL,
+					Intent call = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					activity.startActivity(call);
 				}
@@ -269,6 +269,7 @@ class MyWebClient extends WebViewClient {
 				} catch (URISyntaxException ex) {
 					AppLog.error("Browser", "Bad URI " + url + ":"
 							+ ex.getMessage());
+					return false;
 				}
 
 				if (url.startsWith("intent")) {

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 // Push regId를 서버에 전송하는 태스크
 public class RegIdSenderTask extends AsyncTask<String, Void, Boolean> {
@@ -33,10 +34,10 @@ public class RegIdSenderTask extends AsyncTask<String, Void, Boolean> {
 		HttpURLConnection con = null;
 		BufferedReader br = null;
 		try {
-			AppLog.info("sh", "===================================REG_ID REQ_URL : http://m-eng.shop.example/handler/Push?regId=" + regId + "&phoneType=ANDROID&sendOk="+sendOk);
+			AppLog.info("sh", "===================================REG_ID REQ_URL : https://m-eng.shop.example/handler/Push?regId=" + URLEncoder.encode(regId, "UTF-8") + "&phoneType=ANDROID&sendOk="+sendOk);
 			AppLog.debug("dev.tester", "CheckAppVersionAsyncTask!! doInBackground");
 
-			con = (HttpURLConnection) new URL("http://m-eng.shop.example/handler/Push?regId=" + regId + "&phoneType=ANDROID&sendOk="+sendOk).openConnection();
+			con = (HttpURLConnection) new URL("https://m-eng.shop.example/handler/Push?regId=" + URLEncoder.encode(regId, "UTF-8") + "&phoneType=ANDROID&sendOk="+sendOk).openConnection();
 
 			br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 

@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends the push registration id to the server. The first argument is the id and the second is the
@@ -38,10 +39,10 @@ public class RegisterPushTask extends AsyncTask<String, Void, Boolean> {
 		LotteDfsApplication.saveRegistrationId(regId);
 		try {
 			AppLog.verbose("test", regId +":"+ sendOk);
-			AppLog.verbose("KNE", "REG_ID REQ_URL : http://m-eng.shop.example/handler/Push" + "?regId=" + regId + "&phoneType=ANDROID" + "&sendOk=" + sendOk);
+			AppLog.verbose("KNE", "REG_ID REQ_URL : https://m-eng.shop.example/handler/Push" + "?regId=" + URLEncoder.encode(regId, "UTF-8") + "&phoneType=ANDROID" + "&sendOk=" + sendOk);
 			// url을 객체로
-			URL url = new URL("http://m-eng.shop.example/handler/Push"
-						+ "?regId=" + regId
+			URL url = new URL("https://m-eng.shop.example/handler/Push"
+						+ "?regId=" + URLEncoder.encode(regId, "UTF-8")
 						+ "&phoneType=ANDROID"
 						+ "&sendOk=" + sendOk);
 			//주소로 접속 연결

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import ini.parser.IniReader;
@@ -72,7 +73,7 @@ public class VersionCheckManager
 			if (cursor.getCount() == 0) {
 				long result_rcd = myWritableDb.insert("branch", null, values_br);
 			} else {
-				if (str_bUpdateDate != null && cursor.getCount() != 0 && !cursor.getString(2).equals(str_bUpdateDate)) {
+				if (str_bUpdateDate != null && cursor.getCount() != 0 && !str_bUpdateDate.equals(cursor.getString(2))) {
 					cursor.moveToFirst();
 					myWritableDb.update("branch", values_br, null, null);
 				}
@@ -159,17 +160,16 @@ public class VersionCheckManager
 
 					if (cursor_msg.getCount() == 0) 
 					{
-						cursor_msg.close();
 						long result_cd = myWritableDb.insert("br_msg", null, values);//테이블에 값이 업는 인식아이디 row 를 insert
 					} 
 					else 
 					{
-						if (cursor_msg.getCount() != 0 && !cursor_msg.getString(1).equals(str_updateDate)) 
+						if (cursor_msg.getCount() != 0 && !TextUtils.equals(cursor_msg.getString(1), str_updateDate)) 
 						{
-							cursor_msg.close();
 							myWritableDb.update("br_msg", values, "CD=?", new String[]{String.valueOf(str_code)});//테이블에 값이 있는 아이디에 row를 update
 						}
 					}
+					cursor_msg.close();
 
 					if (str_messageType != null && str_imageURL != null && str_messageType.equals("02")) 
 					{
@@ -297,6 +297,11 @@ public class VersionCheckManager
 				
 				SharedPreferences.Editor prefEditor = context.getSharedPreferences("pref", 0).edit();
 
+				if (str_msgKeep == null)
+					str_msgKeep = "3";
+				if (str_msgUpdate == null)
+					str_msgUpdate = "10";
+
 				prefEditor.putInt("msg_keep", Integer.parseInt(str_msgKeep));
 				prefEditor.putInt("msg_update", Integer.parseInt(str_msgUpdate));
 
@@ -319,7 +324,7 @@ public class VersionCheckManager
 				if (cursor.getCount() == 0) {
 					long result_rcd = myWritableDb.insert("branch", null, values_br);
 				} else {
-					if (str_bUpdateDate != null && cursor.getCount() != 0 && !cursor.getString(2).equals(str_bUpdateDate)) {
+					if (str_bUpdateDate != null && cursor.getCount() != 0 && !str_bUpdateDate.equals(cursor.getString(2))) {
 						myWritableDb.update("branch", values_br, null, null);
 					}
 				}
@@ -377,7 +382,7 @@ public class VersionCheckManager
 						}else if (cursor_msg.getCount() == 0) {
 							long result_cd = myWritableDb.insert("br_msg", null, values);
 						} else {
-							if (cursor_msg.getCount() != 0 && !cursor_msg.getString(1).equals(str_updateDate)) {
+							if (cursor_msg.getCount() != 0 && !str_updateDate.equals(cursor_msg.getString(1))) {
 								myWritableDb.update("br_msg", values, "CD=?", new String[]{String.valueOf(str_code)});
 							}
 						}
@@ -386,8 +391,8 @@ public class VersionCheckManager
 							if (str_messageType != null && str_imageURL != null && str_messageType.equals("02")) {
 								imageUrls.add(str_imageURL);
 							}
-							cursor_msg.close();
 						}
+						cursor_msg.close();
 					}
 
 					if (imageUrls.size() !=0)

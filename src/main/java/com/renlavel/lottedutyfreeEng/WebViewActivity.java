@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,6 +38,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -311,7 +313,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	/** 임시폴더 정리 */
 	private void clearDirectory(File dir) {
 		if (dir == null) {
-			dir = getCacheDir();
+			clearDirectory(getCacheDir());
 		} else {
 			File[] filelist = dir.listFiles();
 			try {
@@ -920,7 +922,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(0);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
@@ -1292,13 +1294,18 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 								String rawUrl = rawResult.getContents();
 								Uri uri = Uri.parse(rawUrl);
 								String domain = uri.getScheme();
-								if (domain.indexOf(domain) >= 0) {
-									if (rawUrl.contains("m.shop.example") || rawUrl.contains("shop.example")) {
+								if (domain != null) {
+									String host = uri.getHost();
+									if (domain.startsWith("http") && host != null && (host.equals("shop.example") || host.endsWith(".shop.example"))) {
 										webView.loadUrl(rawUrl);
 									} else {
 										final Intent intent2 = new Intent(Intent.ACTION_VIEW);
 										intent2.setData(Uri.parse(rawUrl));
-										startActivity(intent2);
+										try {
+											startActivity(intent2);
+										} catch (ActivityNotFoundException e) {
+											AppLog.exception(e);
+										}
 									}
 								}
 								break;

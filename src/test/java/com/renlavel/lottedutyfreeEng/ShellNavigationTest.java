@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class ShellNavigationTest extends ShellTestBase {
     public void eachButtonLoadsItsPageAndItsTabLightsWhenThePageIsShown() {
         open(new Intent());
         assertTrue(loaded().startsWith(HOME + "&checkApp=App"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, shell.webView.getSettings().getMixedContentMode()); // no http script on https pages
         int[] buttons = {R.id.customerButton, R.id.todayProductButton, R.id.interstProductButton, R.id.myLotteButton,
                 R.id.homeButton, R.id.more_setting, R.id.more_orderlist, R.id.more_message, R.id.more_ordertime,
                 R.id.more_guide, R.id.more_counsel};

@@ -88,7 +88,14 @@ public class ShellPageTest extends ShellTestBase {
         assertEquals("http://m.shop.example/handler/Event?no=3", loaded());
         scanned(scan, "http://other.example/x", "QR_CODE");
         assertEquals("http://other.example/x", started().getDataString());
+        scanned(scan, "https://other.example/?from=m.shop.example", "QR_CODE"); // the shop named only in the query
+        assertEquals("https://other.example/?from=m.shop.example", started().getDataString());
         scanned(scan, "8801234567890", "EAN_13");
+        assertEquals("http://www.google.co.kr", loaded());
+        shadowOf(app).checkActivities(true);
+        scanned(scan, "Gate 12, desk 3", "QR_CODE"); // plain text, and a Wi-Fi code no app opens: nothing to do
+        scanned(scan, "WIFI:S:Shop;T:WPA;P:pass;;", "QR_CODE");
+        assertNull(started());
         assertEquals("http://www.google.co.kr", loaded());
     }
 
@@ -250,8 +257,11 @@ public class ShellPageTest extends ShellTestBase {
         WebView view = shell.webView;
         assertTrue(client().shouldOverrideUrlLoading(view, "tel:0212345678"));
         Intent call = started();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction()); // the dialer: the user places the call
         assertEquals("tel:0212345678", call.getDataString());
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        assertTrue(client().shouldOverrideUrlLoading(view, "tel:0212345678"));
+        assertEquals(Intent.ACTION_DIAL, started().getAction());
         assertTrue(client().shouldOverrideUrlLoading(view, "intent://pay?o=1#Intent;scheme=lpayapp;package=com.lotte.lpay;end"));
         assertEquals("market://search?q=pname:com.lotte.lpay", started().getDataString());
         assertTrue(client().shouldOverrideUrlLoading(view, "market://details?id=com.shcard.smartpay"));

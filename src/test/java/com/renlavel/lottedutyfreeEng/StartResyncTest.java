@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.SimpleTimeZone;
@@ -59,5 +62,20 @@ public class StartResyncTest extends StartSupport {
         SharedPreferences prefs = app.getSharedPreferences("pref", 0);
         assertEquals(5, prefs.getInt("msg_keep", 0));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), prefs.getString("ini_down_date", ""));
+    }
+
+    @Test
+    public void versionFilesWithoutMessageDatesOrCountsStillSync() throws Exception {
+        serveIni("3.1", "MI");
+        File full = new File(root, "static-root/mdfs_en_version.ini"), bare = new File(root, "bare.ini"), counts = new File(root, "counts.ini");
+        String ini = new String(Files.readAllBytes(full.toPath()), StandardCharsets.UTF_8);
+        Files.write(bare.toPath(), ini.replaceAll("updateDate=.*\n", "").getBytes(StandardCharsets.UTF_8));
+        Files.write(counts.toPath(), ini.replaceAll("MSG_(KEEP|UPDATE)=.*\n", "").getBytes(StandardCharsets.UTF_8));
+        VersionCheckManager sync = new VersionCheckManager();
+        assertEquals(1, sync.syncFromIniFile(bare.getPath(), app).getCode()); // rows kept without dates
+        assertEquals(1, sync.syncFromIniFile(bare.getPath(), app).getCode());
+        assertEquals(1, sync.syncFromIniFile(full.getPath(), app).getCode());
+        assertEquals(2, sync.checkUpdateOrSync(counts.getPath(), app, "timer").getCode());
+        assertEquals(3, app.getSharedPreferences("pref", 0).getInt("msg_keep", 0));
     }
 }

@@ -26,8 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The splash's jobs from LotteDutyfreeActivity.onCreate, against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,20 @@ public class StartSplashTest extends StartSupport {
 
         assertTrue(splash.isFinishing());
         assertEquals(HOME + "&checkApp=App&PhoneType=Android&regId=APA91b-test&appVer=3.1&maketV=G", shellUrl(nextActivity()));
+
+        assertTrue(new RegIdSenderTask(app, null).sendRegId("eF3:APA91b-next", "N")); // the id as a query value
+        assertTrue(shop.requests.contains("GET /handler/Push?regId=eF3%3AAPA91b-next&phoneType=ANDROID&sendOk=N"));
+    }
+
+    @Test
+    public void aVersionServerThatTakesTheRequestButNeverAnswersTimesOut() throws Exception {
+        shop.stop();
+        shop = null;
+        try (ServerSocket stalled = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<String> fetch = new FutureTask<>(() -> new IniDownloadTask(app, null).downloadIni());
+            new Thread(fetch).start();
+            assertEquals(IniDownloadTask.statusTimeout, fetch.get(30, TimeUnit.SECONDS));
+        }
     }
 
     @Test
