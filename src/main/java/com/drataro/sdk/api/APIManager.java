@@ -114,7 +114,7 @@ public class APIManager implements IPMSConsts {
 		return res;
 	}
 
-	final boolean proccessResult(String url, String result, APICallback callback) {
+	final boolean proccessResult(String url, JSONObject params, String result, APICallback callback) {
 		boolean res = false;
 		JSONObject json = null;
 		String code = null, msg = null;
@@ -171,7 +171,9 @@ public class APIManager implements IPMSConsts {
 						try {
 							if ("000".equals(code)) {
 								PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
-								call(url, tempParams, callback);
+								call(url, params, callback);
+							} else if (callback != null) {
+								callback.response(code, json);
 							}
 						} catch (Exception e) {
 							CLog.e(e.getMessage());
@@ -187,8 +189,6 @@ public class APIManager implements IPMSConsts {
 
 		return res;
 	}
-
-	JSONObject tempParams;
 
 	public synchronized void call(final String url, final JSONObject params, final APICallback callback) throws JSONException {
 		CLog.i("API:request=" + url);
@@ -261,14 +261,12 @@ public class APIManager implements IPMSConsts {
 
 				CLog.d(" encryptedParam:" + doParams);
 				
-				tempParams = params;
-
 				// 1 = POST
 				StringRequest request = new StringRequest(1, SERVER_URL + url, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String result) {
-						proccessResult(url, result, callback);
+						proccessResult(url, params, result, callback);
 					}
 
 				}, new Response.ErrorListener() {
@@ -281,7 +279,7 @@ public class APIManager implements IPMSConsts {
 							json.put("code", "902");
 							json.put("msg", error.getMessage());
 
-							proccessResult(url, json.toString(), callback);
+							proccessResult(url, params, json.toString(), callback);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

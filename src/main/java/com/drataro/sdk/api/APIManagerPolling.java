@@ -34,7 +34,6 @@ public class APIManagerPolling implements IPMSConsts {
     private Prefs mPrefs;
     private PMSDB mDB;
     private Boolean mbApiState = false;
-    JSONObject tempParams;
     private String authStatus;
 
     public APIManagerPolling(Context context) {
@@ -100,7 +99,7 @@ public class APIManagerPolling implements IPMSConsts {
         return false;
     }
 
-    final boolean proccessResult(final String url, final String result, final APIManager.APICallback callback) {
+    final boolean proccessResult(final String url, final JSONObject params, final String result, final APIManager.APICallback callback) {
         boolean isSuccess = false;
         String resultCode = null;
         JSONObject jo = null;
@@ -145,7 +144,7 @@ public class APIManagerPolling implements IPMSConsts {
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
-                // session expired: re-certify the device, then retry with the last params
+                // session expired: re-certify the device, then retry with this call's params
                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_pending");
                 DeviceCert deviceCert = new DeviceCert(mContext);
                 deviceCert.request(new APIManager.APICallback() {
@@ -155,7 +154,9 @@ public class APIManagerPolling implements IPMSConsts {
                         try {
                             if ("000".equals(code)) {
                                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
-                                call(url, tempParams, callback);
+                                call(url, params, callback);
+                            } else if (callback != null) {
+                                callback.response(code, response);
                             }
                         } catch (Exception e1) {
                             CLog.e(e1.getMessage());
@@ -235,8 +236,6 @@ public class APIManagerPolling implements IPMSConsts {
 
                 CLog.d(" encryptedParam:" + param);
 
-                tempParams = params;
-
                 new Thread(new Runnable() {
 
                     @Override
@@ -272,7 +271,7 @@ public class APIManagerPolling implements IPMSConsts {
                                 }
                                 byte[] byteArr = buffer.toByteArray();
                                 String response = new String(byteArr);
-                                proccessResult(url, response, callback);
+                                proccessResult(url, params, response, callback);
                                 is.close();
                                 buffer.close();
                             } else {
@@ -280,7 +279,7 @@ public class APIManagerPolling implements IPMSConsts {
                                     JSONObject result = new JSONObject();
                                     result.put("code", "902");
                                     result.put("msg", "HTTP Response Error " + con.getResponseCode());
-                                    proccessResult(url, result.toString(),
+                                    proccessResult(url, params, result.toString(),
                                             callback);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -294,7 +293,7 @@ public class APIManagerPolling implements IPMSConsts {
                                 JSONObject result = new JSONObject();
                                 result.put("code", "902");
                                 result.put("msg", e.getMessage());
-                                proccessResult(url, result.toString(),
+                                proccessResult(url, params, result.toString(),
                                         callback);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -305,7 +304,7 @@ public class APIManagerPolling implements IPMSConsts {
                                 JSONObject result = new JSONObject();
                                 result.put("code", "902");
                                 result.put("msg", e.getMessage());
-                                proccessResult(url, result.toString(),
+                                proccessResult(url, params, result.toString(),
                                         callback);
                             } catch (Exception e1) {
                                 e1.printStackTrace();

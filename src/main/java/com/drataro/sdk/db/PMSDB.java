@@ -187,14 +187,14 @@ public class PMSDB extends EDBAdapter {
 				+ " = ?" //
 				+ "))";
 
-		execSQL(sql, new String[] { String.valueOf(msg.userMsgId), //
-				String.valueOf(msg.msgGrpNm), //
-				String.valueOf(msg.msgText), //
-				String.valueOf(msg.msgGrpCd), //
-				String.valueOf(msg.msgId), //
-				String.valueOf(msg.msgType), //
-				String.valueOf(msg.regDate), //
-				String.valueOf(msg.msgGrpCd) });
+		execSQL(sql, new String[] { msg.userMsgId, //
+				msg.msgGrpNm, //
+				msg.msgText, //
+				msg.msgGrpCd, //
+				msg.msgId, //
+				msg.msgType, //
+				msg.regDate, //
+				msg.msgGrpCd });
 	}
 
 	@Override

@@ -170,14 +170,24 @@ public class CollectLog extends BaseRequest {
                             logTime_org = logTime_new;
                         }
                     }
+                    c.close();
                     // API logs are stored per date as an array; private logs as an object keyed by
-                    // hour, and a new object is started for the next day.
+                    // hour. A new array or object, and for private logs a fresh grouping state, is
+                    // started for the next day.
                     if( i == 0 ) {
                         logs.put(date, items);
+                        items = new JSONArray();
                         date = DateUtil.getTomorrowDate(date);
                     } else if( i == 1 ) {
                         logs.put(date, item);
                         item = new JSONObject();
+                        text.delete(0, text.length());
+                        time.delete(0, time.length());
+                        mMaxTime.clear();
+                        logCnt = 0;
+                        logTime_org = "000000";
+                        logHour_org = "00";
+                        logFlag_org = "-1";
                         date = DateUtil.getTomorrowDate(date);
                     }
                 }

@@ -53,12 +53,11 @@ public class LoginPms extends BaseRequest {
 
     public void request(final String custId, JSONObject userData, final APICallback callback) {
         try {
-            // Logging in again with the same customer id sends no request and does not invoke the
-            // callback.
+            // Logging in again with the customer id of a successful login sends no request and
+            // does not invoke the callback.
             if(mPrefs.getString("cust_id").equals(custId)) {
                 CLog.i("LoginPms.request()");
             } else {
-                mPrefs.putString("cust_id", custId);
                 // A customer other than the last logged-in one clears all local data and resets
                 // the highest message id to "-1".
                 if(!custId.equals(mPrefs.getString("logined_cust_id"))) {
@@ -70,6 +69,7 @@ public class LoginPms extends BaseRequest {
                 apiManager.call("loginPms.m", getParam(custId, userData), new APICallback() {
                     public void response(String code, JSONObject result) {
                         if ("000".equals(code)) {
+                            mPrefs.putString("cust_id", custId);
                             requiredResultProc(result);
                         }
                         if (callback != null) {

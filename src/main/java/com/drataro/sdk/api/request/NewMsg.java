@@ -148,6 +148,8 @@ public class NewMsg implements IPMSConsts {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a page that cannot be read ends paging, so the caller still gets its callback
+			isComplete = true;
 		} finally {
 			mDB.deleteExpireMsg();
 			mDB.deleteEmptyMsgGrp();
@@ -207,8 +209,8 @@ public class NewMsg implements IPMSConsts {
 						isComplete = true;
 					}
 					
-					// The caller is notified only once paging ends, either on a short page or on a
-					// non-success code.
+					// The caller is notified only once paging ends, either on a short page, on a page
+					// that cannot be read or on a non-success code.
 					if(callback!=null && isComplete)
 						callback.response(resultCode, json);
 				}

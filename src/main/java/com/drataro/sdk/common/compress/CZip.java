@@ -41,11 +41,8 @@ public class CZip {
 			if (!basePath.endsWith(File.separator)) {
 				basePath = basePath + File.separator;
 			}
-			boolean loop = false;
-			while (true) {
-				entry = zis.getNextEntry();
-				// getNextEntry returns null after the last entry, so this line would throw a
-				// NullPointerException, which the outer catch turns into false.
+			// getNextEntry returns null after the last entry
+			while ((entry = zis.getNextEntry()) != null) {
 				strEntry = entry.getName();
 
 				File outFile = new File(targetDir + "/" + strEntry);
@@ -54,22 +51,21 @@ public class CZip {
 				if (!outFile.getCanonicalPath().startsWith(basePath)) {
 					throw new IOException("Entry is outside the target dir: " + strEntry);
 				}
-				// The parent directory is never created, so an entry in a subfolder whose folder
-				// was not already made fails here.
-				FileOutputStream fos = new FileOutputStream(outFile);
-
-				int count;
-				while ((count = zis.read(data)) != -1) {
-					fos.write(data, 0, count);
+				// A directory entry is made as a folder; a file entry gets its parent folders first.
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
 				}
-				fos.close();
-
-				if (loop)
-					break;
-
-				// once available() no longer reports 1, one more entry is extracted before stopping
-				if (zis.available() != 1)
-					loop = true;
+				outFile.getParentFile().mkdirs();
+				FileOutputStream fos = new FileOutputStream(outFile);
+				try {
+					int count;
+					while ((count = zis.read(data)) != -1) {
+						fos.write(data, 0, count);
+					}
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,9 +99,8 @@ public class CZip {
 		gzipinputstream.close();
 		bais.close();
 		baos.close();
-		// Decodes with the platform default charset, so only text zipped in that charset survives
-		// a round trip.
-		String str = baos.toString();
+		// Decodes as UTF-8, the charset zipStringToBytes(String) uses.
+		String str = baos.toString("UTF-8");
 		return str;
 	}
 	

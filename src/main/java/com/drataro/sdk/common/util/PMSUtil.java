@@ -389,7 +389,7 @@ public class PMSUtil implements IPMSConsts {
 		while (m.find()) {
 			String url = m.group(0);
 			String replace_url = url.replace(m.group(2), "click://" + i);
-			m.appendReplacement(buffer, replace_url);
+			m.appendReplacement(buffer, Matcher.quoteReplacement(replace_url));
 			i++;
 		}
 		m.appendTail(buffer);

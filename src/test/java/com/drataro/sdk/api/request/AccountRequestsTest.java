@@ -17,7 +17,11 @@ public class AccountRequestsTest extends SdkTestSupport {
     public void loginSetConfigAndLogoutReachTheServerAndThePrefs() {
         assertEquals("000", certify());
 
-        assertEquals("000", call(cb -> new LoginPms(app).request("cust-7", null, cb)));
+        String url = prefs.getString("pref_server_url");
+        prefs.putString("pref_server_url", "http://pms.push.example:1/msg-api/"); // the server is out of reach
+        assertEquals("902", call(cb -> new LoginPms(app).request("cust-7", null, cb)));
+        prefs.putString("pref_server_url", url);
+        assertEquals("000", call(cb -> new LoginPms(app).request("cust-7", null, cb))); // the retry is sent
         assertEquals("cust-7", device().custId);
         assertEquals("Y", prefs.getString("logined_state"));
 

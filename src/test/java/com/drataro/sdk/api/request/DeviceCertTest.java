@@ -32,15 +32,21 @@ public class DeviceCertTest extends SdkTestSupport {
         PMSUtil.arrayToPrefs(app, "click_list", new JSONObject().put("msgId", "m-click").put("linkSeq", "1"));
         String today = DateUtil.getNowDateMo();
         String yesterday = DateUtil.getMillisecondsToDate(System.currentTimeMillis() - 86400000L).replace("-", "").substring(0, 8);
-        prefs.putString("pref_yesterday", yesterday);
-        Logs log = new Logs();
-        log.date = yesterday;
-        log.time = "101010";
-        log.logFlag = "A";
-        log.api = "loginPms";
-        log.param = "{}";
-        log.result = "{}";
-        PMSDB.getInstance(app).insertLog(log);
+        String dayBefore = DateUtil.getMillisecondsToDate(System.currentTimeMillis() - 2 * 86400000L).replace("-", "").substring(0, 8);
+        prefs.putString("pref_yesterday", dayBefore);
+        for (String day : new String[] { dayBefore, yesterday }) { // the same API and private log on two days
+            for (String flag : new String[] { "A", "P" }) {
+                Logs log = new Logs();
+                log.date = day;
+                log.time = "101010";
+                log.logFlag = flag;
+                log.api = "loginPms";
+                log.param = "{}";
+                log.result = "{}";
+                log.privateLog = "x";
+                PMSDB.getInstance(app).insertLog(log);
+            }
+        }
 
         assertEquals("000", certify());
 
@@ -51,7 +57,11 @@ public class DeviceCertTest extends SdkTestSupport {
                 && dev.reads.size() == 1 && dev.clicks.size() == 1 && dev.logs.size() == 1);
         assertTrue(dev.reads.get(0).contains("m-read"));
         assertEquals("m-click", dev.clicks.get(0).getString("msgId"));
-        assertTrue(dev.logs.get(0).getJSONObject("apiLogs").has(yesterday));
+        JSONObject apiLogs = dev.logs.get(0).getJSONObject("apiLogs"), privateLogs = dev.logs.get(0).getJSONObject("privateLogs");
+        assertEquals(1, apiLogs.getJSONArray(dayBefore).length());
+        assertEquals(1, apiLogs.getJSONArray(yesterday).length());
+        assertTrue(privateLogs.getJSONObject(yesterday).has("S"));
+        assertEquals(privateLogs.getJSONObject(dayBefore).toString(), privateLogs.getJSONObject(yesterday).toString());
         await("queues cleared, log day moved", () -> "".equals(prefs.getString("read_list"))
                 && "".equals(prefs.getString("click_list")) && today.equals(prefs.getString("pref_yesterday")));
         assertTrue(prefs.getBoolean("pref_oneday_log"));

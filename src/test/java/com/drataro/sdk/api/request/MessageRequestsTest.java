@@ -29,6 +29,9 @@ public class MessageRequestsTest extends SdkTestSupport {
         assertNotNull(db.selectMsgGrp("1"));
         assertEquals("first", db.selectMsgWhereMsgId(msgId).pushMsg);
         assertEquals("2", prefs.getString("max_user_msg_id"));
+        server.push(APP_KEY, "Sale", "third", "T", null);
+        device().inbox.get(2).put("expireDate", ""); // a message without an expiry date
+        assertEquals("000", call(cb -> new NewMsg(app).request("N", "2", "", "1", "50", cb)));
 
         assertEquals("000", call(cb -> new ReadMsg(app).request("1", "1", "2", cb)));
         assertEquals(0, db.selectNewMsgCnt());
