@@ -10,7 +10,7 @@ class CountdownRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		while(activity.mShowingTime > -1) {
+		while(activity.mShowingTime > 0) {
 			
 			activity.mShowingTime -= 1000;
 			

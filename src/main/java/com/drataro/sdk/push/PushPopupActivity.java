@@ -160,8 +160,13 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		simplePopup.addView(tvMessage);
 		simplePopup.addView(layButton);
 
-		btnConfirm.setText(mPrefs.getString("popup_confirm_text"));
-		btnCancel.setText(mPrefs.getString("popup_cancel_text"));
+		String ok = mPrefs.getString("popup_confirm_text");
+		String cancel = mPrefs.getString("popup_cancel_text");
+		ok = StringUtil.isEmpty(ok)?"OK" :ok;
+		cancel = StringUtil.isEmpty(cancel)?"CLOSE" :cancel;
+
+		btnConfirm.setText(ok);
+		btnCancel.setText(cancel);
 		tvMessage.setTextColor(Color.WHITE);
 		tvMessage.setText(msg);
 
@@ -206,6 +211,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		}
 
 		Intent intent = new Intent(notiReceiverClassName);
+		intent.setPackage(getPackageName());
 		intent.putExtras(getIntent().getExtras());
 		mContext.sendBroadcast(intent);
 		hideNotification();

@@ -113,7 +113,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 		}
 
 		return PendingIntent.getBroadcast(context, 0,
-				new Intent(receiverInfo).putExtras(extras), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(receiverInfo).setPackage(context.getPackageName()).putExtras(extras), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	final synchronized void onMessage(Context context, Bundle extras) {
@@ -155,7 +155,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 			pmsdb.insertMsg(mMsg);
 		}
 
-		context.sendBroadcast(new Intent("com.drataro.sdk.push").putExtras(extras));
+		context.sendBroadcast(new Intent("com.drataro.sdk.push").setPackage(context.getPackageName()).putExtras(extras));
 
 		CLog.i("NOTI FLAG : " + mPrefs.getString("noti_flag"));
 		if ( (USE.equals(mPrefs.getString("noti_flag"))) || (StringUtil.isEmpty(mPrefs.getString("noti_flag"))) ) {
@@ -322,7 +322,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 		builder.setContentText(mPush.notiMsg);
 		builder.setContentTitle(mPush.notiTitle);
 		builder.setTicker(mPush.notiMsg);
-		builder.setLights(1, 1000, 2000);
+		builder.setLights(Color.GREEN, 1000, 2000);
 
 		builder.setPriority(Notification.PRIORITY_MAX);
 
@@ -474,6 +474,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 							} else if (response.getBitmap() == null) {
 								CLog.e("bitmap is null");
 							} else {
+								requestQueue.stop();
 								mPushImage = response.getBitmap();
 								CLog.i("imageWidth:" + mPushImage.getWidth());
 								onMessage(context, extras);
@@ -483,6 +484,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							CLog.e("onErrorResponse:" + error.getMessage());
+							requestQueue.stop();
 							onMessage(context, extras);
 						}
 					});

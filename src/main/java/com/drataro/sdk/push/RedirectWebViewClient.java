@@ -1,5 +1,6 @@
 package com.drataro.sdk.push;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -20,7 +21,11 @@ class RedirectWebViewClient extends WebViewClient {
 		CLog.i("webViewClient:url=" + url);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
-		touchListener.activity.startActivity(intent);
+		try {
+			touchListener.activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			CLog.e(e.getMessage());
+		}
 		return true;
 	}
 }

@@ -2,6 +2,7 @@ package com.drataro.sdk.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,10 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.drataro.sdk.PMS;
 import com.drataro.sdk.SdkTestSupport;
@@ -19,9 +24,11 @@ import com.drataro.sdk.push.mqtt.MQTTService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,6 +51,12 @@ public class PushReceiverTest extends SdkTestSupport {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(PushReceiver.NOTIFICATION_ID);
         assertEquals("World", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.drataro.sdk.push".equals(sent.getAction())) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+            }
+        }
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
@@ -69,5 +82,43 @@ public class PushReceiverTest extends SdkTestSupport {
                     .putExtra(MQTTService.KEY_MSG, "{\"i\":\"d1\",\"notiTitle\":\"T\",\"notiMsg\":\"M\",\"t\":\"T\"}"));
         }
         assertEquals(1, got.size());
+    }
+
+    private PushPopupActivity popup(String type, String message) {
+        prefs.putInt("pref_push_popup_showing_time", 10000);
+        return Robolectric.buildActivity(PushPopupActivity.class, new Intent().putExtra("i", "p1").putExtra("t", type)
+                .putExtra("notiTitle", "T").putExtra("notiMsg", "M").putExtra("message", message)).setup().get();
+    }
+
+    private static View find(View v, Class<?> type) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View w = find(((ViewGroup) v).getChildAt(i), type);
+            if (w != null) {
+                return w;
+            }
+        }
+        return type.isInstance(v) ? v : null;
+    }
+
+    @Test
+    public void textPopupButtonsHaveLabelsAndConfirmStaysInTheApp() {
+        View decor = popup("T", null).getWindow().getDecorView();
+        ArrayList<View> ok = new ArrayList<>();
+        ArrayList<View> close = new ArrayList<>();
+        decor.findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+        decor.findViewsWithText(close, "CLOSE", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, ok.size());
+        assertEquals(1, close.size());
+        ok.get(0).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+    }
+
+    @Test
+    public void linkWithNoAppToOpenItIsIgnored() {
+        WebView web = (WebView) find(popup("H", "<a href='nosuchapp://x'>x</a>").getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getOnTouchListener().onTouch(web, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://x"));
     }
 }

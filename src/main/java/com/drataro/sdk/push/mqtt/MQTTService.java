@@ -57,7 +57,7 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 
 	/**
 	 * Kept false so the broker holds the subscription and queued QoS messages across reconnects;
-	 * subscribe is sent only on the first successful connect.
+	 * subscribe is sent on the first successful connect and whenever the broker holds no session.
 	 */
 	private static final boolean MQTT_CLEAN_SESSION = false;    // DropConection
 	public static final int MQTT_QOS_0 = 0; // QOS level 0 ( delivery no , delivery at most once )
@@ -253,9 +253,9 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 				CLog.i(TAG,"Starting service with no action Probably from a crash");
 				m_strAction = "";
 			} else {
-				// With no client yet, any action except a null one resets status and connects,
-				// including MQTT.STOP.
-				if (null == m_Client) {
+				// With no client yet, any action except a null one or MQTT.STOP resets status and
+				// connects.
+				if (null == m_Client && !m_strAction.equals("MQTT.STOP")) {
 					m_Prefs.edit().putInt(PREF_MQTT_STATUS, STATUS_NOT_CONNECTED).commit();
 					start();
 				} else {
@@ -418,7 +418,7 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 	 * @desc	: CPU, WIFI 잠금 해제
 	 *
 	 */
-	final void cancelWakeUpSetting() {
+	final synchronized void cancelWakeUpSetting() {
 		CLog.i(TAG, "cancelWakeUpSetting()");
 
 		try {
@@ -576,8 +576,10 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 					org.eclipse.paho.client.mqttv3.logging.CLog.setDebugMode(false);
 
 					// The client is reused across reconnects; only stop() clears it.
-					if( m_Client == null ) {
-						m_Client = new MqttAsyncClient(m_ServerFullUri.toString(), m_strClientID, dataStore, new AlarmPingSender(mServer));
+					synchronized (MQTTService.this) {
+						if( m_Client == null ) {
+							m_Client = new MqttAsyncClient(m_ServerFullUri.toString(), m_strClientID, dataStore, new AlarmPingSender(mServer));
+						}
 					}
 
 					final int nKeepAliveTime = getKeepAlive();
@@ -604,9 +606,10 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 						@Override
 						public void onSuccess(IMqttToken asyncActionToken) {
 							try {
-								// Despite the name, true means first run; it also sets the flag,
-								// so only the first successful connect ever subscribes.
-								if (isAlreadySubscribe()) {
+								// Despite the name, true means first run; it also sets the flag.
+								// A broker holding no session for this client id gets the
+								// subscription again.
+								if (isAlreadySubscribe() || !asyncActionToken.getSessionPresent()) {
 									CLog.i(TAG, "Subscrube Call");
 									// QOS_2 , 메세지가 반드시 한번만 전달
                            			m_Client.subscribe(m_strTopic, MQTT_QOS_2);
@@ -627,6 +630,8 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 								m_Prefs.edit().putInt(PREF_MQTT_STATUS, STATUS_CONNECTED).commit();
 
 							} catch(MqttException e) {
+								// subscribe failed: the next connect subscribes again
+								m_Prefs.edit().putBoolean(PREF_APP_FIRST, false).commit();
 								e.printStackTrace();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -791,12 +796,13 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 		if (m_WifiLock == null) {
 			WifiManager wifiInfo = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			m_WifiLock = wifiInfo.createWifiLock("wifilock");
-			// Reference counted: every acquire needs a matching release; cancelWakeUpSetting
-			// releases once.
-			m_WifiLock.setReferenceCounted(true);
+			// Not reference counted: connect threads may acquire it more than once, and
+			// cancelWakeUpSetting releases once.
+			m_WifiLock.setReferenceCounted(false);
 		}
 		if(m_Cpulock == null) {
 			m_Cpulock = powerCpuInfo.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tag");
+			m_Cpulock.setReferenceCounted(false);
 		}
 
 		// Locks are acquired only when the screen is off; with the screen on, no lock is taken.

@@ -98,4 +98,31 @@ public class MQTTServiceTest extends SdkTestSupport {
         assertEquals(id, PMSUtil.arrayFromPrefs(app, "click_list").getJSONObject(0).getString("msgId"));
         service.destroy();
     }
+
+    @Test
+    public void stopStartsNothingAndTwoStartsWithTheScreenOffSubscribeANewSessionAndReleaseTheLocks() throws Exception {
+        prefs.putString("alert_flag", "N");
+        prefs.putString("screen_wakeup_flag", "N");
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        SharedPreferences state = app.getSharedPreferences("mqttconnectioninfo.pref", Context.MODE_PRIVATE);
+        state.edit().putBoolean("mqtt_first", true).commit(); // subscribed before, under an earlier user id
+        List<Bundle> got = new CopyOnWriteArrayList<>();
+        PMS.getInstance(app).setOnReceivePushListener((c, extras) -> got.add(extras));
+
+        ServiceController<MQTTService> service = Robolectric.buildService(MQTTService.class, new Intent("MQTT.STOP")).create().startCommand(0, 1);
+        Thread.sleep(300);
+        assertEquals(0, state.getInt("pref_mqtt_status", 0));
+        service.withIntent(new Intent("MQTT.START")).startCommand(0, 2).withIntent(new Intent("MQTT.START")).startCommand(0, 3);
+        synchronized (service.get()) { // both connect threads, woken with the user id, take their locks in turn
+            assertEquals("000", certify());
+            Thread.sleep(5500);
+        }
+        File log = new File(app.getFilesDir(), "pms_connect.log");
+        await("broker connection", () -> log.exists());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        server.push(APP_KEY, "Sale", "Today only", "T", null);
+        await("push delivery", () -> got.size() == 1);
+        await("connect wake lock released", () -> !lock.isHeld());
+        service.destroy();
+    }
 }
