@@ -160,13 +160,8 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		simplePopup.addView(tvMessage);
 		simplePopup.addView(layButton);
 
-		String ok = mPrefs.getString("popup_confirm_text");
-		String cancel = mPrefs.getString("popup_cancel_text");
-		ok = StringUtil.isEmpty(ok)?"OK" :ok;
-		cancel = StringUtil.isEmpty(cancel)?"CLOSE" :cancel;
-
-		btnConfirm.setText(ok);
-		btnCancel.setText(cancel);
+		btnConfirm.setText(StringUtil.isEmpty(mPrefs.getString("popup_confirm_text")) ? "OK" : mPrefs.getString("popup_confirm_text"));
+		btnCancel.setText(StringUtil.isEmpty(mPrefs.getString("popup_cancel_text")) ? "CLOSE" : mPrefs.getString("popup_cancel_text"));
 		tvMessage.setTextColor(Color.WHITE);
 		tvMessage.setText(msg);
 
