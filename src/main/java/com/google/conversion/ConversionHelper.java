@@ -68,7 +68,7 @@ public class ConversionHelper {
 
   /** Handles a conversion uri. */
   @Deprecated
-  public static boolean handleConversionUri(Context context, Uri defaultUri) {
-    return GoogleConversionReporter.handleConversionUri(context, defaultUri);
+  public static boolean handleConversionUri(Context context, Uri uri) {
+    return GoogleConversionReporter.handleConversionUri(context, uri);
   }
 }

@@ -11,10 +11,10 @@ import java.util.Map;
 public final class ConversionPing extends PingTask {
 
   /**
-   * Application context passed on to ClientInfo and to dispatch; it is used later on the ping
+   * The context passed on to ClientInfo and to dispatch; it is used later on the ping
    * thread.
    */
-  private final Context appContext;
+  private final Context context;
   private final String trackingId;
   /**
    * Null when built with the two-argument constructor or from report without extras.
@@ -22,13 +22,13 @@ public final class ConversionPing extends PingTask {
   private final Map<String, String> extraParams;
 
   public ConversionPing(Context ctx, String trackingId) {
-    this.appContext = ctx;
+    this.context = ctx;
     this.trackingId = trackingId;
     this.extraParams = null;
   }
 
   public ConversionPing(Context ctx, String trackingId, Map<String, String> extraParams) {
-    this.appContext = ctx;
+    this.context = ctx;
     this.trackingId = trackingId;
     this.extraParams = extraParams;
   }
@@ -59,7 +59,7 @@ public final class ConversionPing extends PingTask {
   public void sendPing() {
     // The tracking id is stored on the shared ClientInfo before the request is built, so the
     // client id below is read for the same id.
-    ClientInfo clientInfo = ClientInfo.getInstance(appContext);
+    ClientInfo clientInfo = ClientInfo.getInstance(context);
     clientInfo.setTrackingId(trackingId);
     try {
       PingRequest request =
@@ -71,7 +71,7 @@ public final class ConversionPing extends PingTask {
 
       // Returns right after starting a thread, so the try block only catches errors from building
       // the request, not from sending it.
-      dispatch(appContext, request, false, true, true);
+      dispatch(context, request, false, true, true);
     } catch (Exception e) {
       Log.e("GoogleConversionReporter", "Error sending ping", e);
     }

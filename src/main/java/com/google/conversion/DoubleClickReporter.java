@@ -22,8 +22,7 @@ public class DoubleClickReporter extends GoogleConversionReporter {
    * Creates a reporter for the given values and sends its ping.
    */
   public static void reportDoubleClick(
-      Context context, String trackingId, String matchId, String mobileActionId, boolean forward) {
-    // The trackingId argument is passed in the clickParam position of the constructor.
-    new DoubleClickReporter(context, trackingId, matchId, mobileActionId, forward).sendPing();
+      Context context, String clickParam, String matchId, String mobileActionId, boolean forward) {
+    new DoubleClickReporter(context, clickParam, matchId, mobileActionId, forward).sendPing();
   }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 /** This runnable is used to carry along with state to the ping sender thread. */
 class PingRunnable implements Runnable {
-  final PingTask t;
+  final PingTask task;
   final Context context;
   final PingRequest request;
   /** The flags in the order that PingTask.dispatch and PingDispatcher.dispatch take them. */
@@ -17,19 +17,19 @@ class PingRunnable implements Runnable {
    * The constructor that sets all the fields to make it easier for passing onto the executing
    * thread.
    *
-   * @param ctx An Android context.
-   * @param req A ping request.
+   * @param context An Android context.
+   * @param request A ping request.
    */
   PingRunnable(
-      PingTask t,
-      Context ctx,
-      PingRequest req,
+      PingTask task,
+      Context context,
+      PingRequest request,
       boolean fromInstaller,
       boolean useRetry,
       boolean responseRequired) {
-    this.t = t;
-    this.context = ctx;
-    this.request = req;
+    this.task = task;
+    this.context = context;
+    this.request = request;
     this.fromInstaller = fromInstaller;
     this.useRetry = useRetry;
     this.responseRequired = responseRequired;
