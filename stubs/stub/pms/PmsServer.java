@@ -121,7 +121,7 @@ public class PmsServer {
             if (path.startsWith("/admin/push")) {
                 reply = push(form.get("appKey"), form.get("title"), form.get("text"), form.getOrDefault("type", "T"), form.get("message"));
             } else if (outer == null) {
-                reply = result("103", "decrypt fail");
+                reply = result(IPMSConsts.CODE_DECRPYT_FAIL, "decrypt fail");
             } else if ("deviceCert.m".equals(api)) {
                 reply = deviceCert(new JSONObject(outer));
                 key = IPMSConsts.DEFAULT_ENC_KEY;
@@ -131,9 +131,9 @@ public class PmsServer {
                 String inner = dev == null ? null : SA2Dec.decrypt(envelope.getString("data"), dev.encKey);
                 if (dev == null || System.currentTimeMillis() - dev.lastCall > SESSION_MS || "sessionErrorTest.m".equals(api) && !dev.sessionErrorSent) {
                     if (dev != null) dev.sessionErrorSent = "sessionErrorTest.m".equals(api);
-                    reply = result("105", "session expired");
+                    reply = result(IPMSConsts.CODE_WRONG_SESSION, "session expired");
                 } else if (inner == null) {
-                    reply = result("103", "decrypt fail");
+                    reply = result(IPMSConsts.CODE_DECRPYT_FAIL, "decrypt fail");
                 } else {
                     dev.lastCall = System.currentTimeMillis();
                     reply = api(dev, api, new JSONObject(inner));
@@ -143,7 +143,7 @@ public class PmsServer {
         } catch (Exception e) {
             reply = new JSONObject();
             try {
-                reply = result("104", String.valueOf(e.getMessage()));
+                reply = result(IPMSConsts.CODE_PARSING_JSON_ERROR, String.valueOf(e.getMessage()));
             } catch (JSONException ignored) {
             }
         }
@@ -186,13 +186,13 @@ public class PmsServer {
         dev.encKey = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         dev.custId = p.optString("custId");
         dev.lastCall = System.currentTimeMillis();
-        return flags(dev, result("000", "ok")).put("appUserId", dev.appUserId).put("encKey", dev.encKey)
+        return flags(dev, result(IPMSConsts.CODE_SUCCESS, "ok")).put("appUserId", dev.appUserId).put("encKey", dev.encKey)
                 .put("collectApiLogFlag", apiLogFlag).put("collectPrivateLogFlag", privateLogFlag)
                 .put("newMsgCnt", String.valueOf(unread(dev))).put("privateFlag", privateFlag).put("privateProtocol", privateProtocol);
     }
 
     private JSONObject api(Device dev, String api, JSONObject p) throws JSONException {
-        JSONObject ok = result("000", "ok");
+        JSONObject ok = result(IPMSConsts.CODE_SUCCESS, "ok");
         switch (api) {
         case "loginPms.m":
             dev.custId = p.optString("custId");
@@ -229,7 +229,7 @@ public class PmsServer {
             }
             return ok;
         case "getSignKey.m":
-            return dev.appKey.equals(p.optString("appKey")) ? ok.put("signKey", signKey).put("signPw", signPw) : result("102", "wrong appKey");
+            return dev.appKey.equals(p.optString("appKey")) ? ok.put("signKey", signKey).put("signPw", signPw) : result(IPMSConsts.CODE_WRONG_PARAM, "wrong appKey");
         case "collectLog.m":
             dev.logs.add(p);
             return ok;
@@ -239,7 +239,7 @@ public class PmsServer {
             dev.sessionErrorSent = false;
             return ok;
         default:
-            return result("109", "api invalid");
+            return result(IPMSConsts.CODE_API_INVALID, "api invalid");
         }
     }
 
@@ -296,6 +296,6 @@ public class PmsServer {
         client.publish(appKey, new MqttMessage(payload.toString().getBytes(StandardCharsets.UTF_8)));
         client.disconnect();
         client.close();
-        return result("000", "ok").put("push", payload);
+        return result(IPMSConsts.CODE_SUCCESS, "ok").put("push", payload);
     }
 }

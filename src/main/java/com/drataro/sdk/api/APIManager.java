@@ -103,7 +103,7 @@ public class APIManager implements IPMSConsts {
 			String encKey = PMSUtil.getEncKey(mContext);
 
 			if (StringUtil.isEmptyArr(new String[] { id, encKey })) {
-				throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
+				throw new APIException(CODE_SESSION_EXPIRED, "appUserId or encKey is null, have to call deviceCert before");
 			} else {
 				json.put("id", id);
 				json.put("data", SA2Enc.encode(param, encKey));
@@ -120,7 +120,7 @@ public class APIManager implements IPMSConsts {
 		String code = null, msg = null;
 
 		try {
-			if (result == null || "".equals(result)) { throw new APIException("903", "not response"); }
+			if (result == null || "".equals(result)) { throw new APIException(CODE_NOT_RESPONSE, "not response"); }
 
 			CLog.d(" result:" + result);
 
@@ -143,7 +143,7 @@ public class APIManager implements IPMSConsts {
 				diffTime = curTime - lastApiTime;
 				CLog.i(" diffTime:" + diffTime);
 				// session expires 30 minutes after the last api call
-				if (lastApiTime + 1800000L < curTime) { throw new APIException("105", "expired session"); }
+				if (lastApiTime + 1800000L < curTime) { throw new APIException(CODE_WRONG_SESSION, "expired session"); }
 			}
 
 			mPrefs.putString("pref_last_api_time", curTime + "");
@@ -151,7 +151,7 @@ public class APIManager implements IPMSConsts {
 			json = new JSONObject(decodeRes);
 			code = json.getString("code");
 			msg = json.getString("msg");
-			if (!"000".equals(code)) { throw new APIException(code, msg); }
+			if (!CODE_SUCCESS.equals(code)) { throw new APIException(code, msg); }
 			CLog.i("API:success");
 
 			if (callback != null) {
@@ -162,14 +162,14 @@ public class APIManager implements IPMSConsts {
 		} catch (Exception e) {
 			CLog.e(e.getMessage());
 
-			if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
+			if (e instanceof APIException && CODE_WRONG_SESSION.equals(((APIException) e).getCode())) {
 				PMSUtil.setDeviceCertStatus(mContext, "devicecert_pending");
 
 				// api call after deviceCert
 				new DeviceCert(mContext).request(new APICallback() {
 					public void response(String code, JSONObject json) {
 						try {
-							if ("000".equals(code)) {
+							if (CODE_SUCCESS.equals(code)) {
 								PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
 								call(url, params, callback);
 							} else if (callback != null) {
@@ -210,18 +210,18 @@ public class APIManager implements IPMSConsts {
 			}
 
 			if (PhoneState.permissionChecker(mContext, Manifest.permission.READ_PHONE_STATE) == false) {
-				throw new APIException("908", "permission denied phone state");
+				throw new APIException(CODE_PERMISSION_DENIED_PHONE_STATE, "permission denied phone state");
 			}
 
 			if (PhoneState.getWifiState(mContext) == false && PhoneState.get3GState(mContext) == false) {
-				throw new APIException("902", "network not available");
+				throw new APIException(CODE_CONNECTION_ERROR, "network not available");
 			}
 
 			if (!PhoneState.getWifiState(mContext) && !PhoneState.get3GState(mContext)) {
 				throw new APIException("908", "network not available");
 			}
 
-			if (url == null || "".equals(url)) { throw new APIException("904", "url is null"); }
+			if (url == null || "".equals(url)) { throw new APIException(CODE_URL_IS_NULL, "url is null"); }
 
 			final String SERVER_URL = PMSUtil.getServerUrl(mContext);
 
@@ -238,7 +238,7 @@ public class APIManager implements IPMSConsts {
 				new DeviceCert(mContext).request(new APICallback() {
 					public void response(String code, JSONObject json) {
 						try {
-							if ("000".equals(code)) {
+							if (CODE_SUCCESS.equals(code)) {
 								PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
 								call(url, params, callback);
 							} else {
@@ -253,7 +253,7 @@ public class APIManager implements IPMSConsts {
 					}
 				});
 			} else {
-				if (params == null || "".equals(params.toString())) { throw new APIException("905", "params are null"); }
+				if (params == null || "".equals(params.toString())) { throw new APIException(CODE_PARAMS_IS_NULL, "params are null"); }
 
 				CLog.d(" params(json) = " + params.toString());
 
@@ -276,7 +276,7 @@ public class APIManager implements IPMSConsts {
 						try {
 							JSONObject json = new JSONObject();
 
-							json.put("code", "902");
+							json.put("code", CODE_CONNECTION_ERROR);
 							json.put("msg", error.getMessage());
 
 							proccessResult(url, params, json.toString(), callback);
@@ -304,7 +304,7 @@ public class APIManager implements IPMSConsts {
 			if (e instanceof APIException) {
 				code = ((APIException) e).getCode();
 			} else {
-				code = "902";
+				code = CODE_CONNECTION_ERROR;
 			}
 
 			String msg = null;

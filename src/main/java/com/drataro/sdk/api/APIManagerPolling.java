@@ -69,7 +69,7 @@ public class APIManagerPolling implements IPMSConsts {
                 obj.put("data", SA2Enc.encode(data, skey));
                 result = SA2Enc.encode(obj.toString(), DEFAULT_ENC_KEY);
             } else {
-                throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
+                throw new APIException(CODE_SESSION_EXPIRED, "appUserId or encKey is null, have to call deviceCert before");
             }
         }
         return result;
@@ -105,7 +105,7 @@ public class APIManagerPolling implements IPMSConsts {
         JSONObject jo = null;
         try {
             if (result == null || "".equals(result)) {
-                throw new APIException("903", "not response");
+                throw new APIException(CODE_NOT_RESPONSE, "not response");
             }
             CLog.d(" result:" + result);
             String decryptString = decrypt(url, result.toString());
@@ -124,7 +124,7 @@ public class APIManagerPolling implements IPMSConsts {
                 long diffTime = currentThreadTimeMillis - lastTime;
                 CLog.i(" diffTime:" + diffTime);
                 if (diffTime > 30 * 60 * 1000) {
-                    throw new APIException("105", "expired session");
+                    throw new APIException(CODE_WRONG_SESSION, "expired session");
                 }
             }
             mPrefs.putString("pref_last_api_time", currentThreadTimeMillis + "");
@@ -132,7 +132,7 @@ public class APIManagerPolling implements IPMSConsts {
             jo = new JSONObject(decryptString);
             resultCode = jo.getString("code");
             String resultMsg = jo.getString("msg");
-            if (!"000".equals(resultCode)) {
+            if (!CODE_SUCCESS.equals(resultCode)) {
                 throw new APIException(resultCode, resultMsg);
             } else {
                 CLog.i("API:success");
@@ -143,7 +143,7 @@ public class APIManagerPolling implements IPMSConsts {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
+            if (e instanceof APIException && CODE_WRONG_SESSION.equals(((APIException) e).getCode())) {
                 // session expired: re-certify the device, then retry with this call's params
                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_pending");
                 DeviceCert deviceCert = new DeviceCert(mContext);
@@ -152,7 +152,7 @@ public class APIManagerPolling implements IPMSConsts {
                     @Override
                     public void response(String code, JSONObject response) {
                         try {
-                            if ("000".equals(code)) {
+                            if (CODE_SUCCESS.equals(code)) {
                                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
                                 call(url, params, callback);
                             } else if (callback != null) {
@@ -193,11 +193,11 @@ public class APIManagerPolling implements IPMSConsts {
 
             if (!PhoneState.getWifiState(mContext)
                     && !PhoneState.get3GState(mContext)) {
-                throw new APIException("902", "network not available");
+                throw new APIException(CODE_CONNECTION_ERROR, "network not available");
             }
 
             if (url == null || "".equals(url)) {
-                throw new APIException("904", "url is null");
+                throw new APIException(CODE_URL_IS_NULL, "url is null");
             }
 
             final String SERVER_URL = PMSUtil.getServerUrl(mContext);
@@ -212,7 +212,7 @@ public class APIManagerPolling implements IPMSConsts {
                     @Override
                     public void response(String code, JSONObject response) {
                         try {
-                            if ("000".equals(code)) {
+                            if (CODE_SUCCESS.equals(code)) {
                                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
                                 call(url, params, callback);
                             } else {
@@ -228,7 +228,7 @@ public class APIManagerPolling implements IPMSConsts {
                 });
             } else {
                 if (params == null || "".equals(params.toString())) {
-                    throw new APIException("905", "params are null");
+                    throw new APIException(CODE_PARAMS_IS_NULL, "params are null");
                 }
 
                 CLog.d(" params(json) = " + params.toString());
@@ -277,7 +277,7 @@ public class APIManagerPolling implements IPMSConsts {
                             } else {
                                 try {
                                     JSONObject result = new JSONObject();
-                                    result.put("code", "902");
+                                    result.put("code", CODE_CONNECTION_ERROR);
                                     result.put("msg", "HTTP Response Error " + con.getResponseCode());
                                     proccessResult(url, params, result.toString(),
                                             callback);
@@ -291,7 +291,7 @@ public class APIManagerPolling implements IPMSConsts {
                             e.printStackTrace();
                             try {
                                 JSONObject result = new JSONObject();
-                                result.put("code", "902");
+                                result.put("code", CODE_CONNECTION_ERROR);
                                 result.put("msg", e.getMessage());
                                 proccessResult(url, params, result.toString(),
                                         callback);
@@ -302,7 +302,7 @@ public class APIManagerPolling implements IPMSConsts {
                             e.printStackTrace();
                             try {
                                 JSONObject result = new JSONObject();
-                                result.put("code", "902");
+                                result.put("code", CODE_CONNECTION_ERROR);
                                 result.put("msg", e.getMessage());
                                 proccessResult(url, params, result.toString(),
                                         callback);
@@ -316,7 +316,7 @@ public class APIManagerPolling implements IPMSConsts {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String resultCode = "902";
+            String resultCode = CODE_CONNECTION_ERROR;
             String msg = e.getMessage();
             if (e instanceof APIException) {
                 resultCode = ((APIException) e).getCode();

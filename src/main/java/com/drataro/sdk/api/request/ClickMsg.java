@@ -41,7 +41,7 @@ public class ClickMsg extends BaseRequest {
 		try {
 			apiManager.call("clickMsg.m", getParam(msgId, clickArray), new APICallback() {
 				public void response(String code, JSONObject result) {
-					if ("000".equals(code)) {
+					if (CODE_SUCCESS.equals(code)) {
 						requiredResultProc(result);
 					}
 					if (callback != null) {

@@ -212,7 +212,7 @@ public class CollectLog extends BaseRequest {
             if (param != null) {
                 apiManager.call("collectLog.m", param, new APICallback() {
                     public void response(String code, JSONObject result) {
-                        if ("000".equals(code)) {
+                        if (CODE_SUCCESS.equals(code)) {
                             requiredResultProc(result);
                         }
                         if (callback != null) {

@@ -85,7 +85,7 @@ public class DeviceCert extends BaseRequest {
                 // a failed send keeps them for later.
                 readMsg.request(null, readArray, new APICallback() {
                     public void response(String code, JSONObject result) {
-                        if ("000".equals(code)) {
+                        if (CODE_SUCCESS.equals(code)) {
                             Prefs prefs = new Prefs(mContext);
                             prefs.putString("read_list", "");
                         }
@@ -100,7 +100,7 @@ public class DeviceCert extends BaseRequest {
                 // Queued clicks follow the same rule as reads: cleared only on success.
                 clickMsg.request(null, clickArray, new APICallback() {
                     public void response(String code, JSONObject result) {
-                        if ("000".equals(code)) {
+                        if (CODE_SUCCESS.equals(code)) {
                             Prefs prefs = new Prefs(mContext);
                             prefs.putString("click_list", "");
                         }
@@ -239,7 +239,7 @@ public class DeviceCert extends BaseRequest {
                     CLog.i("DeviceCert:validate ok");
                     apiManager.call("deviceCert.m", getParam(), new APICallback() {
                         public void response(String code, JSONObject result) {
-                            if ("000".equals(code)) {
+                            if (CODE_SUCCESS.equals(code)) {
                                 // The certification status is marked complete before the result is
                                 // processed.
                                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");

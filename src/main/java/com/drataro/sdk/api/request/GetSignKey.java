@@ -47,7 +47,7 @@ public class GetSignKey extends BaseRequest {
         try {
             apiManager.call("getSignKey.m", getParam(uuid), new APICallback() {
                 public void response(String code, JSONObject result) {
-                    if ("000".equals(code)) {
+                    if (CODE_SUCCESS.equals(code)) {
                         requiredResultProc(result);
                     }
                     if (callback != null) {

@@ -68,7 +68,7 @@ public class LoginPms extends BaseRequest {
 
                 apiManager.call("loginPms.m", getParam(custId, userData), new APICallback() {
                     public void response(String code, JSONObject result) {
-                        if ("000".equals(code)) {
+                        if (CODE_SUCCESS.equals(code)) {
                             mPrefs.putString("cust_id", custId);
                             requiredResultProc(result);
                         }

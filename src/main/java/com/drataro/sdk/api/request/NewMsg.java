@@ -203,7 +203,7 @@ public class NewMsg implements IPMSConsts {
 				
 				@Override
 				public void response(String resultCode, JSONObject json) {
-					if("000".equals(resultCode)) {
+					if(CODE_SUCCESS.equals(resultCode)) {
 						requiredResultProc(json);
 					} else {
 						isComplete = true;

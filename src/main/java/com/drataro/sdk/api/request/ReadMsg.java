@@ -98,7 +98,7 @@ public class ReadMsg extends BaseRequest {
 					
 					// This overload changes the local DB only on success; each id is updated on
 					// its own, so one bad entry does not stop the rest.
-					if("000".equals(resultCode)) {
+					if(CODE_SUCCESS.equals(resultCode)) {
 						
 						PMSDB db = PMSDB.getInstance(mContext);
 						

@@ -63,7 +63,7 @@ public class SetConfig extends BaseRequest {
 				
 				@Override
 				public void response(String resultCode, JSONObject json) {
-					if("000".equals(resultCode)) {
+					if(CODE_SUCCESS.equals(resultCode)) {
 						requiredResultProc(json);
 					}
 					if(callback!=null) callback.response(resultCode, json);
