@@ -8,6 +8,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.drataro.sdk.IPMSConsts;
@@ -143,7 +144,7 @@ public class APIManager implements IPMSConsts {
 				diffTime = curTime - lastApiTime;
 				CLog.i(" diffTime:" + diffTime);
 				// session expires 30 minutes after the last api call
-				if (lastApiTime + 1800000L < curTime) { throw new APIException(CODE_WRONG_SESSION, "expired session"); }
+				if (lastApiTime + EXPIRE_RETAINED_TIME < curTime) { throw new APIException(CODE_WRONG_SESSION, "expired session"); }
 			}
 
 			mPrefs.putString("pref_last_api_time", curTime + "");
@@ -261,8 +262,7 @@ public class APIManager implements IPMSConsts {
 
 				CLog.d(" encryptedParam:" + doParams);
 				
-				// 1 = POST
-				StringRequest request = new StringRequest(1, SERVER_URL + url, new Response.Listener<String>() {
+				StringRequest request = new StringRequest(Request.Method.POST, SERVER_URL + url, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String result) {

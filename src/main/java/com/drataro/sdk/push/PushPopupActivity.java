@@ -54,16 +54,16 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		txtLayout.weight = 1;
 
 		LinearLayout.LayoutParams wvLayout = new LinearLayout.LayoutParams(
-				-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wvLayout.weight = 1;
 
 		LinearLayout richPopup = new LinearLayout(context);
 		richPopup.setOrientation(LinearLayout.VERTICAL);
-		richPopup.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		richPopup.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		richPopup.setBackgroundColor(pushPopupColor);
 		LinearLayout layButton = new LinearLayout(context);
 		layButton.setOrientation(LinearLayout.HORIZONTAL);
-		layButton.setLayoutParams(new FrameLayout.LayoutParams(-1,
+		layButton.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button btnCancel = new Button(context);
@@ -138,16 +138,16 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		txtLayout.weight = 1;
 
 		LinearLayout.LayoutParams msgLayout = new LinearLayout.LayoutParams(
-				-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		msgLayout.setMargins(15, 15, 15, 15);
 
 		LinearLayout simplePopup = new LinearLayout(context);
 		simplePopup.setOrientation(LinearLayout.VERTICAL);
-		simplePopup.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		simplePopup.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		simplePopup.setBackgroundColor(pushPopupColor);
 		LinearLayout layButton = new LinearLayout(context);
 		layButton.setOrientation(LinearLayout.HORIZONTAL);
-		layButton.setLayoutParams(new FrameLayout.LayoutParams(-1,
+		layButton.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button btnCancel = new Button(context);
@@ -174,7 +174,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	private void hideNotification() {
 		NotificationManager notifyMgr = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);
-		notifyMgr.cancel(2438256);
+		notifyMgr.cancel(PushReceiver.NOTIFICATION_ID);
 	}
 
 	private final Thread mThread = new Thread(new CountdownRunnable(this));
@@ -237,7 +237,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 
 		mLayBack = new FrameLayout(this);
 		mLayOuter = new FrameLayout(this);
-		mLayBack.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1));
+		mLayBack.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mLayBack.setPadding(50,50,50,50);
 		mLayBack.setBackgroundColor(mPrefs.getInt("pref_push_popup_background_color"));
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);

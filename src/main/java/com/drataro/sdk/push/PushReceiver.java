@@ -254,7 +254,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
 		int iconResource = 0;
 		int iconLargeResource = 0;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			iconResource = PMSUtil.getIconId(context);
 			iconLargeResource = PMSUtil.getLargeIconId(context);
 
@@ -328,7 +328,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
 		int iconResource = 0;
 		int iconLargeResource = 0;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			iconResource = PMSUtil.getIconId(context);
 			iconLargeResource = PMSUtil.getLargeIconId(context);
 

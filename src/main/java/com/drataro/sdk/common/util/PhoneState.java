@@ -236,7 +236,7 @@ public class PhoneState {
 	 */
 	public static boolean isAvailablePush() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 7)
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 				return true;
 		} catch (Exception e) {
 			return false;
@@ -249,7 +249,7 @@ public class PhoneState {
 	 */
 	public static boolean isNotificationNewStyle() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 16)
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				return true;
 		} catch (Exception e) {
 			return false;
