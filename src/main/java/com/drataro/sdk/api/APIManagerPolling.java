@@ -43,11 +43,11 @@ public class APIManagerPolling implements IPMSConsts {
         mDB = PMSDB.getInstance(mContext);
     }
 
-    private String decrypt(String key, String data) {
+    private String decrypt(String url, String data) {
         String result = data;
 
         try {
-            String dec = SA2Dec.decrypt(data, getEncKey(key));
+            String dec = SA2Dec.decrypt(data, getEncKey(url));
             if (dec != null) {
                 result = dec;
             }
@@ -56,17 +56,17 @@ public class APIManagerPolling implements IPMSConsts {
         return result;
     }
 
-    private String encrypt(String key, String data) throws APIException, JSONException {
+    private String encrypt(String url, String data) throws APIException, JSONException {
         String result = "";
-        if (isDefaultEncKey(key)) {
+        if (isDefaultEncKey(url)) {
             result = SA2Enc.encode(data, DEFAULT_ENC_KEY);
         } else {
             JSONObject obj = new JSONObject();
             String appUserId = PMSUtil.getAppUserId(mContext);
-            String skey = PMSUtil.getEncKey(mContext);
-            if (!StringUtil.isEmptyArr(new String[]{appUserId, skey})) {
+            String encKey = PMSUtil.getEncKey(mContext);
+            if (!StringUtil.isEmptyArr(new String[]{appUserId, encKey})) {
                 obj.put("id", appUserId);
-                obj.put("data", SA2Enc.encode(data, skey));
+                obj.put("data", SA2Enc.encode(data, encKey));
                 result = SA2Enc.encode(obj.toString(), DEFAULT_ENC_KEY);
             } else {
                 throw new APIException(CODE_SESSION_EXPIRED, "appUserId or encKey is null, have to call deviceCert before");
@@ -75,27 +75,27 @@ public class APIManagerPolling implements IPMSConsts {
         return result;
     }
 
-    private String getEncKey(String key) {
-        if (isDefaultEncKey(key)) {
+    private String getEncKey(String url) {
+        if (isDefaultEncKey(url)) {
             return DEFAULT_ENC_KEY;
         } else {
             return PMSUtil.getEncKey(mContext);
         }
     }
 
-    private boolean isDefaultEncKey(String key) {
-        if (key.indexOf("deviceCert.m") > -1) {
+    private boolean isDefaultEncKey(String url) {
+        if (url.indexOf("deviceCert.m") > -1) {
             return true;
         }
         return false;
     }
 
-    private boolean isHttps(String key) {
+    private boolean isHttps(String url) {
         return false;
     }
 
 
-    private boolean isMultipart(String key) {
+    private boolean isMultipart(String url) {
         return false;
     }
 
@@ -118,16 +118,16 @@ public class APIManagerPolling implements IPMSConsts {
                 }
             }
 
-            long currentThreadTimeMillis = System.currentTimeMillis();
+            long curTime = System.currentTimeMillis();
             if (url.indexOf("deviceCert.m") < 0) {
                 long lastTime = Long.parseLong(mPrefs.getString("pref_last_api_time"));
-                long diffTime = currentThreadTimeMillis - lastTime;
+                long diffTime = curTime - lastTime;
                 CLog.i(" diffTime:" + diffTime);
                 if (diffTime > 30 * 60 * 1000) {
                     throw new APIException(CODE_WRONG_SESSION, "expired session");
                 }
             }
-            mPrefs.putString("pref_last_api_time", currentThreadTimeMillis + "");
+            mPrefs.putString("pref_last_api_time", curTime + "");
 
             jo = new JSONObject(decryptString);
             resultCode = jo.getString("code");

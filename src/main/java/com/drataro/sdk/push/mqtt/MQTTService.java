@@ -129,9 +129,9 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 	 * @param context
 	 */
 	public static void actionStart(Context context) {
-		Intent cI = new Intent(context, MQTTService.class);
-		cI.setAction("MQTT.START");
-		context.startService(cI);
+		Intent intent = new Intent(context, MQTTService.class);
+		intent.setAction("MQTT.START");
+		context.startService(intent);
 	}
 
 	/**
@@ -141,9 +141,9 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 	 * @param context
 	 */
 	public static void actionStop(Context context) {
-		Intent cI = new Intent(context, MQTTService.class);
-		cI.setAction("MQTT.STOP");
-		context.startService(cI);
+		Intent intent = new Intent(context, MQTTService.class);
+		intent.setAction("MQTT.STOP");
+		context.startService(intent);
 	}
 
 	/**
@@ -153,9 +153,9 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 	 * @return void
 	 */
 	public static void actionNetworkChangeRestart(Context context) {
-		Intent cI = new Intent(context, MQTTService.class);
-		cI.setAction("MQTT.CHANGERECONNECT");
-		context.startService(cI);
+		Intent intent = new Intent(context, MQTTService.class);
+		intent.setAction("MQTT.CHANGERECONNECT");
+		context.startService(intent);
 	}
 
 	@Override
@@ -606,10 +606,10 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 						@Override
 						public void onSuccess(IMqttToken asyncActionToken) {
 							try {
-								// Despite the name, true means first run; it also sets the flag.
+								// True on the first run only; it also sets the flag.
 								// A broker holding no session for this client id gets the
 								// subscription again.
-								if (isAlreadySubscribe() || !asyncActionToken.getSessionPresent()) {
+								if (isFirstRun() || !asyncActionToken.getSessionPresent()) {
 									CLog.i(TAG, "Subscrube Call");
 									// QOS_2 , 메세지가 반드시 한번만 전달
                            			m_Client.subscribe(m_strTopic, MQTT_QOS_2);
@@ -775,7 +775,7 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 	 *
 	 * @return	: 처음시작이면 ture, 아니면 false를 반환한다.
 	 */
-	final boolean isAlreadySubscribe() {
+	final boolean isFirstRun() {
 		if(!m_Prefs.getBoolean(PREF_APP_FIRST, false)) {
 			m_Prefs.edit().putBoolean(PREF_APP_FIRST, true).commit();
 			return true;
@@ -792,21 +792,21 @@ public class MQTTService extends Service implements IPMSConsts, MqttCallback {
 	final synchronized void sleepWakeUpSetting() {
 		CLog.i(TAG, "sleepWakeUpSetting()");
 
-		PowerManager powerCpuInfo = (PowerManager)getSystemService(POWER_SERVICE);
+		PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
 		if (m_WifiLock == null) {
-			WifiManager wifiInfo = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-			m_WifiLock = wifiInfo.createWifiLock("wifilock");
+			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+			m_WifiLock = wifiManager.createWifiLock("wifilock");
 			// Not reference counted: connect threads may acquire it more than once, and
 			// cancelWakeUpSetting releases once.
 			m_WifiLock.setReferenceCounted(false);
 		}
 		if(m_Cpulock == null) {
-			m_Cpulock = powerCpuInfo.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tag");
+			m_Cpulock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tag");
 			m_Cpulock.setReferenceCounted(false);
 		}
 
 		// Locks are acquired only when the screen is off; with the screen on, no lock is taken.
-		boolean isScreenOff = !powerCpuInfo.isScreenOn();
+		boolean isScreenOff = !powerManager.isScreenOn();
 		if (isScreenOff) {
 			if (m_Cpulock != null)				m_Cpulock.acquire();
 			if (m_WifiLock != null)     		m_WifiLock.acquire();
