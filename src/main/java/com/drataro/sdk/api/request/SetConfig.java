@@ -18,7 +18,7 @@ public class SetConfig extends BaseRequest {
 	
 	@Override
     final boolean requiredResultProc(JSONObject json) {
-		boolean b = false;
+		boolean success = false;
 
 		// All four flags must be present; if one is missing, the flags written before it stay
 		// saved and the method returns false.
@@ -28,13 +28,13 @@ public class SetConfig extends BaseRequest {
 			mPrefs.putString("mkt_flag", json.getString("mktFlag"));
 			mPrefs.putString("info_flag", json.getString("infoFlag"));
 
-			b = true;
+			success = true;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return b;
+		return success;
 	}
 	
 	public JSONObject getParam(String msgFlag, String notiFlag, String mktFlag, String infoFlag) {

@@ -54,12 +54,12 @@ public abstract class EDBAdapter {
 	 * Errors go to printError and are not rethrown, so callers cannot tell a failed statement from
 	 * a good one.
 	 */
-	protected void execSQL( String temp )
+	protected void execSQL( String sql )
 	{
 		try
 		{
 			open( mContext );
-			mDB.execSQL( temp );
+			mDB.execSQL( sql );
 		}
 		catch( Exception e )
 		{
@@ -71,12 +71,12 @@ public abstract class EDBAdapter {
 		}
 	}
 	
-	protected void execSQL( String temp, Object[ ] objects )
+	protected void execSQL( String sql, Object[ ] objects )
 	{
 		try
 		{
 			open( mContext );
-			mDB.execSQL( temp, objects );
+			mDB.execSQL( sql, objects );
 		}
 		catch( Exception e )
 		{

@@ -357,9 +357,9 @@ public class PMSUtil implements IPMSConsts {
 	 * @return true if this app's package owns the top activity
 	 */
 	public static boolean isRunnedApp(Context context) {
-		// tmp[0] is null when no task is found, and equals would then throw.
-		String tmp[] = findTopActivity(context);
-		if (tmp[0].equals(context.getPackageName())) {
+		// topActivity[0] is null when no task is found, and equals would then throw.
+		String topActivity[] = findTopActivity(context);
+		if (topActivity[0].equals(context.getPackageName())) {
 			return true;
 		}
 		return false;
@@ -418,9 +418,9 @@ public class PMSUtil implements IPMSConsts {
 		pref.putString("pref_enc_key", key);
 	}
 
-	public static void setGCMProjectId(Context context, String code) {
+	public static void setGCMProjectId(Context context, String projectId) {
 		Prefs pref = new Prefs(context);
-		pref.putString("gcm_project_id", code);
+		pref.putString("gcm_project_id", projectId);
 	}
 
 	public static void setGCMToken(Context context, String regid) {
@@ -442,9 +442,9 @@ public class PMSUtil implements IPMSConsts {
 		pref.putString("mqtt_flag", flag?"Y":"N");
 	}
 
-	public static void setPopupActivity(Context context, Boolean isLocked) {
+	public static void setPopupActivity(Context context, Boolean isPopup) {
 		Prefs pref = new Prefs(context);
-		pref.putBoolean("ispopup_activity", isLocked);
+		pref.putBoolean("ispopup_activity", isPopup);
 	}
 
 	public static void setServerUrl(Context context, String url) {

@@ -105,11 +105,11 @@ public class PhoneState {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Turns pixels into density-independent units. For example, 1080 px at density 3.0 gives
 		// 360.
-		float x = Float.parseFloat("" + dm.widthPixels);
-		float y = Float.parseFloat("" + dm.heightPixels);
-		float z = dm.density;
-		int w = (int) (x / z);
-		int h = (int) (y / z);
+		float widthPx = Float.parseFloat("" + dm.widthPixels);
+		float heightPx = Float.parseFloat("" + dm.heightPixels);
+		float density = dm.density;
+		int w = (int) (widthPx / density);
+		int h = (int) (heightPx / density);
 		return new int[] { w, h };
 	}
 
@@ -132,9 +132,9 @@ public class PhoneState {
 							Settings.Secure.ANDROID_ID);
 			UUID deviceUuid = new UUID(androidId.hashCode(),
 					((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-			String tmp = deviceUuid.toString();
+			String uuid = deviceUuid.toString();
 			// UUID.toString is always 36 characters, so this padding loop never adds anything.
-			int length = 36 - tmp.length();
+			int length = 36 - uuid.length();
 			StringBuilder sb = new StringBuilder();
 			sb.append(deviceUuid.toString());
 			for (int i = 0; i < length; i++) {
@@ -193,10 +193,10 @@ public class PhoneState {
 		try {
 			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String str = telephony.getLine1Number();
+			String number = telephony.getLine1Number();
 			// A leading +82 country code becomes 0 and dashes are removed. A null number throws,
 			// and that path returns "".
-			result = str.replace("+82", "0").replace("-", "");
+			result = number.replace("+82", "0").replace("-", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,9 +212,9 @@ public class PhoneState {
 	public static boolean getTabletFlag(Context context) {
 		// Large and xlarge screen layouts both count as tablets.
 		boolean tabletSize = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		boolean test10Size = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+		boolean largeSize = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-		if (tabletSize || test10Size) {
+		if (tabletSize || largeSize) {
 			return true;
 		} else {
 			return false;
@@ -224,9 +224,9 @@ public class PhoneState {
 	public static boolean getWifiState(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile3g = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return mobile3g.isConnectedOrConnecting();
+		return wifi.isConnectedOrConnecting();
 	}
 
 	/**
