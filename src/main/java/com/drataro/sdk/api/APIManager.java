@@ -125,7 +125,7 @@ public class APIManager implements IPMSConsts {
 
 			CLog.d(" result:" + result);
 
-			String decodeRes = decrypt(url, result.toString());
+			String decodeRes = decrypt(url, result);
 
 			CLog.d(" result decrypted String:" + decodeRes);
 

@@ -108,7 +108,7 @@ public class APIManagerPolling implements IPMSConsts {
                 throw new APIException(CODE_NOT_RESPONSE, "not response");
             }
             CLog.d(" result:" + result);
-            String decryptString = decrypt(url, result.toString());
+            String decryptString = decrypt(url, result);
             CLog.d(" result decrypted String:" + decryptString);
 
             if (mbApiState == true) {

@@ -64,7 +64,7 @@ public class CollectLog extends BaseRequest {
      */
     private void setHashMapDate( HashMap<String, Long> map, long date, String key ) {
         if(map.containsKey(key)) {
-            long nDate = Long.valueOf(map.get(key));
+            long nDate = map.get(key);
             if(date < nDate)
                 date = nDate;
         }

@@ -100,8 +100,7 @@ public class CZip {
 		bais.close();
 		baos.close();
 		// Decodes as UTF-8, the charset zipStringToBytes(String) uses.
-		String str = baos.toString("UTF-8");
-		return str;
+		return baos.toString("UTF-8");
 	}
 	
 	

@@ -84,15 +84,13 @@ public class PMSUtil implements IPMSConsts {
 	}
 
 	public static String getApplicationKey(Context context) {
-		String result;
 		try {
 			ApplicationInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			// The cast fails if PMS_APP_KEY is stored as a non-string. If the application has no
 			// meta-data at all, metaData is null; neither case is caught here.
-			result = (String) ai.metaData.get("PMS_APP_KEY");
-			return result;
+			return (String) ai.metaData.get("PMS_APP_KEY");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 
@@ -101,13 +99,11 @@ public class PMSUtil implements IPMSConsts {
 	}
 
 	public static String getBigNotiContextMsg(Context context) {
-		String result;
 		try {
 			ApplicationInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			result = (String) ai.metaData.get("PMS_NOTI_CONTENT");
-			return result;
+			return (String) ai.metaData.get("PMS_NOTI_CONTENT");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 
@@ -141,15 +137,13 @@ public class PMSUtil implements IPMSConsts {
 	}
 
 	public static int getIconId(Context context) {
-		int result;
 		try {
 			ApplicationInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			// Unboxing throws when PMS_SET_ICON is absent, and a non-integer value fails the cast.
 			// Both are caught below, so the result falls back to 0.
-			result = (Integer) ai.metaData.get("PMS_SET_ICON");
-			return result;
+			return (Integer) ai.metaData.get("PMS_SET_ICON");
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -163,13 +157,11 @@ public class PMSUtil implements IPMSConsts {
 	}
 
 	public static int getLargeIconId(Context context) {
-		int result;
 		try {
 			ApplicationInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			result = (Integer) ai.metaData.get("PMS_SET_LARGE_ICON");
-			return result;
+			return (Integer) ai.metaData.get("PMS_SET_LARGE_ICON");
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -264,13 +256,11 @@ public class PMSUtil implements IPMSConsts {
 	}
 
 	public static String getNotiBackColor(Context context) {
-		String result;
 		try {
 			ApplicationInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			result = (String) ai.metaData.get("PMS_NOTI_BACK");
-			return result;
+			return (String) ai.metaData.get("PMS_NOTI_BACK");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 
@@ -299,13 +289,11 @@ public class PMSUtil implements IPMSConsts {
 	}
 
 	public static String getPushPopupActivity(Context context) {
-		String result;
 		try {
 			ApplicationInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			result = (String) ai.metaData.get("PMS_DEFAULT_POPUP_ACTIVITY");
-			return result;
+			return (String) ai.metaData.get("PMS_DEFAULT_POPUP_ACTIVITY");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 
@@ -369,8 +357,7 @@ public class PMSUtil implements IPMSConsts {
 		try {
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
-			boolean result = pm.isScreenOn();
-			return result;
+			return pm.isScreenOn();
 		} catch (Exception e) {
 			return false;
 		} finally {

@@ -43,12 +43,10 @@ public class PhoneState {
 	 * @return APP versionName
 	 */
 	public static String getAppVersion(Context context) {
-		String result;
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			result = info.versionName;
-			return result;
+			return info.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -105,8 +103,8 @@ public class PhoneState {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Turns pixels into density-independent units. For example, 1080 px at density 3.0 gives
 		// 360.
-		float widthPx = Float.parseFloat("" + dm.widthPixels);
-		float heightPx = Float.parseFloat("" + dm.heightPixels);
+		float widthPx = dm.widthPixels;
+		float heightPx = dm.heightPixels;
 		float density = dm.density;
 		int w = (int) (widthPx / density);
 		int h = (int) (heightPx / density);
@@ -158,7 +156,7 @@ public class PhoneState {
 				if (!inetAddress.isLoopbackAddress()) {
 					// Returns the first non-loopback address found, which may be IPv6; null means
 					// no such address exists.
-					return inetAddress.getHostAddress().toString();
+					return inetAddress.getHostAddress();
 				}
 			}
 		}
@@ -173,8 +171,6 @@ public class PhoneState {
 	public static String getOsVersion() {
 		String result = "";
 		try {
-			new Build.VERSION();
-
 			result = Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			e.printStackTrace();
