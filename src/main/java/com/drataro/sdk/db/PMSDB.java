@@ -619,7 +619,7 @@ public class PMSDB extends EDBAdapter {
 	}
 
 	// 메세지 읽음 상태로 변경 where(메세지그룹코드, 메세지고유번호 범위)
-	public long updateReadMsg(String msgGrpCd, String userMsgId1, String userMsgId2) {
+	public long updateReadMsg(String msgGrpCd, String firstUserMsgId, String lastUserMsgId) {
 		ContentValues values = new ContentValues();
 		values.put("READ_YN", "Y");
 		// The id bounds are bound as strings, so whether the range compares as numbers or as text
@@ -627,7 +627,7 @@ public class PMSDB extends EDBAdapter {
 		String whereClause = "MSG_GRP_CD" + "=?" + " AND " //
 				+ "USER_MSG_ID" + ">=?" + " AND " //
 				+ "USER_MSG_ID" + "<=?";
-		String[] whereArgs = new String[] { msgGrpCd, userMsgId1, userMsgId2 };
+		String[] whereArgs = new String[] { msgGrpCd, firstUserMsgId, lastUserMsgId };
 		return update("TBL_MSG", values, whereClause, whereArgs);
 	}
 
