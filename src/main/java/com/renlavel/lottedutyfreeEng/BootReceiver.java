@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
 			// GPS 서비스 재등록
 			gpsManager = new RestartAlarmLocationListener();
 			
-			prefs = context.getSharedPreferences("pref", 0);
+			prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			gpsSetting = prefs.getString("GPSSetTing", "");
 			AppLog.debug("twice", "BootReceiver  onReceive");
 			// The boolean argument is passed as true; the value read into gpsSetting above is not

@@ -68,7 +68,7 @@ public class C2DMDialog extends Activity {
 		String okBtnName = getResources().getString(R.string.ok);		
 		if(failCode!=null || getIntent().getStringExtra("msg")==null){
 			
-		   prefs = getSharedPreferences("pref", 0);
+		   prefs = getSharedPreferences("pref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			message = getIntent().getIntExtra("failMsg", 0)+"";
 			editor.putString("GCMSetTing", "");

@@ -105,7 +105,7 @@ public class GCMIntentService extends GCMBaseIntentService{
     
 	@Override
 	public void onMessage(Context context, Intent intent) {
-		SharedPreferences prefs = getSharedPreferences("pref", 0);
+		SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		String c2dmSetTing = prefs.getString("c2dmSetTing", "");
 		Log.d("kildel", "onMessage");
 		this.pms = PMS.getInstance(getApplicationContext());
@@ -224,7 +224,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	    notificationBuilder.setStyle(bigPictureStyle);
 
 	    notificationBuilder.setContentIntent(intent);// Important - attach the intent
-	    notificationBuilder.setDefaults(2);
+	    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 	    
 	    Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	    notificationBuilder.setSound(ringURI);
@@ -335,7 +335,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	    remoteViews.setTextViewText(R.id.push_title, title);
 	    remoteViews.setTextViewText(R.id.push_message, message);
 	    
-	    notificationBuilder.setDefaults(2);
+	    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 	    
 	    Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	    notificationBuilder.setSound(ringURI);
@@ -381,7 +381,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	    notificationBuilder.setStyle(bigTextStyle);
 
 	    notificationBuilder.setContentIntent(intent);// Important - attach the intent
-	    notificationBuilder.setDefaults(2);
+	    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 	    
 	    Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	    notificationBuilder.setSound(ringURI);
@@ -403,7 +403,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		// A null id is ignored and no earlier stored value is cleared.
 		if (registrationId != null) {
 			AppLog.error(logTag, "C2DM_RegId = " + registrationId);
-			new RegisterPushTask(context, null).execute(registrationId, context.getSharedPreferences("pref", 0).getString("c2dmSetTing", "N"));
+			new RegisterPushTask(context, null).execute(registrationId, context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("c2dmSetTing", "N"));
 		}
 	}
 	

@@ -202,9 +202,8 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 	 * @param forWhat the for what
 	 */
 	private void saveStartState(String forWhat) {
-		// Mode 0 is private. The "pref" file is shared with the activities that also write
-		// isAlreadyStart.
-		SharedPreferences tmpPref = context.getSharedPreferences("pref", 0);
+		// The "pref" file is shared with the activities that also write isAlreadyStart.
+		SharedPreferences tmpPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor tmpEdit = tmpPref.edit();
 		tmpEdit.putString("isAlreadyStart", forWhat);
 		tmpEdit.commit();
@@ -362,7 +361,7 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
             int sec = c.get(Calendar.SECOND);
 
             /////////////////////// shared preference /////////////////////
-            prefs = this.context.getSharedPreferences("pref", 0);
+            prefs = this.context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             sexInfo = prefs.getString("sexInfo", "");
             departDate = prefs.getString("departDate", "");
             takeOverProductName = prefs.getString("takeOverProNm", "");

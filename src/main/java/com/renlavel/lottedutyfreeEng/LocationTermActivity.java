@@ -21,7 +21,7 @@ public class LocationTermActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppLog.debug("hong.gildong", "LocationTermActivity  onCreate()");
-		prefs = getSharedPreferences("pref", 0);
+		prefs = getSharedPreferences("pref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();	
 		// The enter animation is set before the layout; finish() uses the opposite slide.
 		overridePendingTransition(R.anim.left_in, R.anim.left_out);	
@@ -54,7 +54,7 @@ public class LocationTermActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		prefs = getSharedPreferences("pref", 0);
+		prefs = getSharedPreferences("pref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// "N" marks that this screen is no longer in front.
 		prefsEditor.putString("isAlreadyStart", "N");
@@ -64,7 +64,7 @@ public class LocationTermActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		prefs = getSharedPreferences("pref", 0);
+		prefs = getSharedPreferences("pref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// An empty value marks the app as in the foreground again. Other screens write the same
 		// key.

@@ -22,7 +22,7 @@ class LotteAsyncListener implements DownloadListener {
         activity.app.setPushEnabled(true);
         // From API 23 (Android 6.0) the permission check comes first; below 23 the cert and push
         // steps run directly.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.checkCallPermission(false);
         } else {
             activity.requestDeviceCert();
@@ -43,7 +43,7 @@ class LotteAsyncListener implements DownloadListener {
             // sets it to false.
             case 7:
                 activity.app.setPushEnabled(true);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.checkCallPermission(false);
                 } else {
                     activity.requestDeviceCert();
@@ -52,7 +52,7 @@ class LotteAsyncListener implements DownloadListener {
                 break;
             default:
                 activity.app.setPushEnabled(false);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.checkCallPermission(false);
                 } else {
                     activity.requestDeviceCert();

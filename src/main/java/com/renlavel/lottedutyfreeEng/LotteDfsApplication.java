@@ -49,7 +49,7 @@ public class LotteDfsApplication extends Application {
         // Logging is turned off for the whole app from here on.
         AppLog.setLogEnabled(false, false);
 
-        prefs = getSharedPreferences("pref", 0);
+        prefs = getSharedPreferences("pref", MODE_PRIVATE);
 
         // 앱 버전 읽기
         loadAppVersion();

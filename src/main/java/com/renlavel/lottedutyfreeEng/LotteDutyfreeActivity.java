@@ -181,7 +181,7 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
         context = this;
         app = (LotteDfsApplication) getApplication();
 
-        prefs = getSharedPreferences("pref", 0);
+        prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 

@@ -31,7 +31,7 @@ public class MessageListActivity extends Activity {
 		overridePendingTransition(R.anim.bottom_up, R.anim.bottom_down);
 		
 		context = this;
-		prefs = context.getSharedPreferences("pref", 0);
+		prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -84,7 +84,7 @@ public class MessageListActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		prefs = getSharedPreferences("pref", 0);
+		prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putString("isAlreadyStart", "N");
 		prefsEditor.commit();
@@ -97,7 +97,7 @@ public class MessageListActivity extends Activity {
 		// The page reloads on each return so it shows the current messages.
 		webView.reload();
 		
-		prefs = getSharedPreferences("pref", 0);
+		prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putString("isAlreadyStart", "");
 		prefsEditor.commit();

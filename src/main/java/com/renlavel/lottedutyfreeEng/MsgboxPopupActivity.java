@@ -190,7 +190,7 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		// 바깥 영역 터치로 닫히지 않게 함
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 

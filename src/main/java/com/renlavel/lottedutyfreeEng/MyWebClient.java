@@ -1,6 +1,7 @@
 package com.renlavel.lottedutyfreeEng;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -84,7 +85,7 @@ class MyWebClient extends WebViewClient {
 
 		String cook = CookieManager.getInstance().getCookie(url);
 		
-		activity.prefs = activity.getSharedPreferences("pref", 0);
+		activity.prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		activity.prefsEditor = activity.prefs.edit();
 		
 
@@ -179,7 +180,7 @@ class MyWebClient extends WebViewClient {
 		else if (url.startsWith("tel:")) {
 			if (activity.getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_TELEPHONY)) {
-				if (Build.VERSION.SDK_INT >= 23){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 		    		if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
 		    		// 전화하기 권한 동의가 있으면 전화앱 실행
 			    		Intent call = new Intent(Intent.ACTION_DIAL,
@@ -279,7 +280,7 @@ class MyWebClient extends WebViewClient {
 							Intent v3Intent = Intent.parseUri(url, 0);
 							v3Intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							v3Intent.setComponent(null);
-							if (Build.VERSION.SDK_INT >= 15) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								v3Intent.setSelector(null);
 							}
 							view.getContext().startActivity(v3Intent);

@@ -99,7 +99,7 @@ public class RegisterPushTask extends AsyncTask<String, Void, Boolean> {
 	protected void handleResult(Boolean result) {
 		Intent intent;
 
-		SharedPreferences prefs = context.getSharedPreferences("pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// Runs only once per install. "isFirst" is set to false before launching, so later runs

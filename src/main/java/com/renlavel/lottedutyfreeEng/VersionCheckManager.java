@@ -43,7 +43,7 @@ public class VersionCheckManager
 			String str_msgUpdate = iniReader.getValue("MSG_INFO", "MSG_UPDATE");
 			String str_mUpdateDate = iniReader.getValue("MSG_INFO", "update_date");
 
-			SharedPreferences.Editor prefEditor = context.getSharedPreferences("pref", 0).edit();
+			SharedPreferences.Editor prefEditor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 			
 			if (str_msgKeep == null)
 				str_msgKeep = "3";
@@ -295,7 +295,7 @@ public class VersionCheckManager
 				String str_mUpdateDate = iniReader.getValue("MSG_INFO", "update_date");
 
 				
-				SharedPreferences.Editor prefEditor = context.getSharedPreferences("pref", 0).edit();
+				SharedPreferences.Editor prefEditor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 
 				if (str_msgKeep == null)
 					str_msgKeep = "3";

@@ -865,7 +865,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 
 		webView.setOnScrollListener(new ScrollStateListener(this));
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		}
 
 		homeButton = (ImageButton) findViewById(R.id.homeButton);
@@ -913,7 +913,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 		//zoom 설정
 		webView.getSettings().setBuiltInZoomControls(true);
 		try {
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				((ZoomButtonsController) webView.getClass().getMethod("getZoomButtonsController").invoke(webView)).getContainer().setVisibility(View.GONE);
 			else
 				webView.getSettings().setDisplayZoomControls(false);
@@ -1207,7 +1207,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 				}
 				break;
 			}
-			case 10003: {
+			case FileChooser.REQUEST_PHOTO: {
 				if (resultCode == Activity.RESULT_OK) {
 					FileChooser fileChooser = FileChooser.getInstance(this, webView);
 					final String fileUrl = getPathFromUri(fileChooser.getPhotoUri());
@@ -1215,7 +1215,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 				}
 				break;
 			}
-			case 33340:
+			case locationRequestCode:
 				if (hasFineLocationPermission()) {
 				}
 				break;

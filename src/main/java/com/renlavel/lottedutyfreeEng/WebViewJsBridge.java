@@ -61,7 +61,7 @@ final class WebViewJsBridge {
                 }
             }
             activity.prefs = activity.getSharedPreferences("pref",
-                    0);
+                    Context.MODE_PRIVATE);
             activity.prefsEditor = activity.prefs.edit();
             activity.prefsEditor.putInt("customerBadgeCount", Tcnt);
             activity.prefsEditor.putInt("interstProductBadgeCount", Ncnt);

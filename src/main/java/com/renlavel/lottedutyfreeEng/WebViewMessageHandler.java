@@ -1,5 +1,6 @@
 package com.renlavel.lottedutyfreeEng;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,7 +24,7 @@ class WebViewMessageHandler extends Handler {
 				break;
 
 			case 2:
-				activity.prefs = activity.getSharedPreferences("pref", 0);
+				activity.prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				// Badges are shown only for a logged-in user. If no preference is set, the user
 				// counts as logged out.
 				if ( "Y".equals ( activity.prefs.getString ( "LoginYN", "N" ) ) ) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class PushGcmTest extends PushTestSupport {
     @Test
     public void registrationStoresTheId() {
         gcm(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42"));
-        waitFor("registration id", () -> "reg-42".equals(app.getSharedPreferences("pref", 0).getString("registration_id", "")));
+        waitFor("registration id", () -> "reg-42".equals(app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("registration_id", "")));
         assertEquals("reg-42", LotteDfsApplication.registrationId);
     }
 }

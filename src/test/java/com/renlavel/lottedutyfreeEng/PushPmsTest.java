@@ -122,7 +122,7 @@ public class PushPmsTest extends PushTestSupport {
         Intent start = started(LotteDutyfreeActivity.class);
         assertEquals("n1", start.getStringExtra("i"));
 
-        app.getSharedPreferences("pref", 0).edit().putString(PUSH_CONSENT_KEY, "N").commit();
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString(PUSH_CONSENT_KEY, "N").commit();
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(LotteDutyfreeActivity.class));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class ScreensOtherTest {
         ((CheckBox) settings.findViewById(R.id.store_check)).setChecked(true);
         settings.findViewById(R.id.confirm_button).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        SharedPreferences prefs = app.getSharedPreferences("pref", 0);
+        SharedPreferences prefs = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
         assertEquals("Y", prefs.getString(PushTestSupport.PUSH_CONSENT_KEY, ""));
         assertEquals("N", prefs.getString("login_check", ""));
         assertEquals("Y", prefs.getString("GPSSetTing", ""));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ScreensPopupTest extends PushTestSupport {
         readReported("m7");
         Intent shell = started(WebViewActivity.class);
         assertEquals("https://m.shop.example/sale", shell.getStringExtra("url"));
-        assertEquals("https://m.shop.example/sale", app.getSharedPreferences("pref", 0).getString("direct_url", ""));
+        assertEquals("https://m.shop.example/sale", app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("direct_url", ""));
         assertTrue(popup.isFinishing());
     }
 

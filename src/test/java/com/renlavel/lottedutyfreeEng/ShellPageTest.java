@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -204,7 +205,7 @@ public class ShellPageTest extends ShellTestBase {
         bridge().weixinLogin(back);
         assertEquals(2, sent.size());
         assertEquals("snsapi_userinfo", ((SendAuth.Req) sent.get(0)).scope);
-        assertEquals(back, app.getSharedPreferences("pref", 0).getString("LoginReturnUrl", ""));
+        assertEquals(back, app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("LoginReturnUrl", ""));
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp answer = new SendAuth.Resp();

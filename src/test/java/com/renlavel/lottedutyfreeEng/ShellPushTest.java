@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,7 +26,7 @@ public class ShellPushTest extends ShellTestBase {
     private static final String INSERT = "GET /handler/Push-Insert?MBL_APP_ID=29&CUST_ID=";
 
     private SharedPreferences pref() {
-        return app.getSharedPreferences("pref", 0);
+        return app.getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
     /** The consent popup as the user answers it, its result delivered to the shell. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -59,7 +60,7 @@ public class StartResyncTest extends StartSupport {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // the repeating alarm's next time
         settle();
         assertTrue(shop.requests.get(0).startsWith("GET /static-root/mdfs_en_version.ini?timeval="));
-        SharedPreferences prefs = app.getSharedPreferences("pref", 0);
+        SharedPreferences prefs = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
         assertEquals(5, prefs.getInt("msg_keep", 0));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), prefs.getString("ini_down_date", ""));
     }
@@ -76,6 +77,6 @@ public class StartResyncTest extends StartSupport {
         assertEquals(1, sync.syncFromIniFile(bare.getPath(), app).getCode());
         assertEquals(1, sync.syncFromIniFile(full.getPath(), app).getCode());
         assertEquals(2, sync.checkUpdateOrSync(counts.getPath(), app, "timer").getCode());
-        assertEquals(3, app.getSharedPreferences("pref", 0).getInt("msg_keep", 0));
+        assertEquals(3, app.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("msg_keep", 0));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +64,7 @@ public class StartSplashTest extends StartSupport {
         LotteDutyfreeActivity splash = splash(launcher());
 
         assertTrue(shop.requests.get(0).startsWith("GET /static-root/mdfs_en_version.ini?timeval="));
-        SharedPreferences prefs = app.getSharedPreferences("pref", 0);
+        SharedPreferences prefs = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
         assertEquals(5, prefs.getInt("msg_keep", 0));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), prefs.getString("ini_down_date", ""));
         try (Cursor c = new DatabaseHelper(app, 3).getReadableDatabase().rawQuery("SELECT b.CD, m.CD FROM branch b, br_msg m ORDER BY m.CD", null)) {
@@ -130,7 +131,7 @@ public class StartSplashTest extends StartSupport {
         serveIni("3.2", "MA");
         splash(launcher()); // the same day: the kept file, not fetched again
         assertEquals(1, shop.requests.stream().filter(r -> r.contains(".ini")).count());
-        app.getSharedPreferences("pref", 0).edit().remove("ini_down_date").commit();
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().remove("ini_down_date").commit();
         LotteDutyfreeActivity splash = splash(launcher());
         click(dialog(title, "A new version is available.", "OK", "Cancel"), DialogInterface.BUTTON_NEGATIVE);
         click(dialog(title, app.getString(R.string.update_notice), "OK", null), DialogInterface.BUTTON_POSITIVE);
