@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1: a GCM message as Google's service delivers it to GCMIntentService. */
+/** A GCM message as Google's service delivers it to GCMIntentService. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushGcmTest extends PushTestSupport {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 2: PMS pushes (broker or SDK broadcast) handed by the SDK to PushReceiver2, and the SDK notification's tap. */
+/** PMS pushes (broker or SDK broadcast) handed by the SDK to PushReceiver2, and the SDK notification's tap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushPmsTest extends PushTestSupport {

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import stub.shop.ShopServer;
 
-/** Job 4: the message box page (shopping_notice.html) over the saved messages, and its bridge. */
+/** The message box page (shopping_notice.html) over the saved messages, and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensMessageBoxTest {

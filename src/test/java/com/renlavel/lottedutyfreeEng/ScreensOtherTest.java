@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the screens nothing in the app starts, started by their intent as a launcher or another app would. */
+/** The screens nothing in the app starts, started by their intent as a launcher or another app would. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensOtherTest {
     private final Application app = RuntimeEnvironment.getApplication();

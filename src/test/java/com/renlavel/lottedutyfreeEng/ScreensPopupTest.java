@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: PopupActivity from a push's extras; Go or the image reports the read to the SDK's server and opens the shell. */
+/** PopupActivity from a push's extras; Go or the image reports the read to the SDK's server and opens the shell. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensPopupTest extends PushTestSupport {
