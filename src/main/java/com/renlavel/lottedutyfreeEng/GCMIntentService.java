@@ -109,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		String c2dmSetTing = prefs.getString("c2dmSetTing", "");
 		Log.d("kildel", "onMessage");
 		this.pms = PMS.getInstance(getApplicationContext());
-		this.pms.setOnReceivePushListener(new PushReceiver2(this, c2dmSetTing));
+		this.pms.setOnReceivePushListener(new PmsPushListener(this, c2dmSetTing));
 		
 
 		// Only pushes carrying a msg extra are processed; others are ignored after the listener is

@@ -19,7 +19,7 @@ class LotteAsyncListener implements DownloadListener {
     public void onTimeout() {
         AppLog.verbose("LotteDutyfreeActivity", "**** GHLotteDutyfreeActivity -> onAsyncError");
         
-        activity.app.setPushEnabled(true);
+        activity.app.setVersionFileFailed(true);
         // From API 23 (Android 6.0) the permission check comes first; below 23 the cert and push
         // steps run directly.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -42,7 +42,7 @@ class LotteAsyncListener implements DownloadListener {
             // Code 7 is handled like a timeout and sets the error state to true; every other code
             // sets it to false.
             case 7:
-                activity.app.setPushEnabled(true);
+                activity.app.setVersionFileFailed(true);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.checkCallPermission(false);
                 } else {
@@ -51,7 +51,7 @@ class LotteAsyncListener implements DownloadListener {
                 }
                 break;
             default:
-                activity.app.setPushEnabled(false);
+                activity.app.setVersionFileFailed(false);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.checkCallPermission(false);
                 } else {

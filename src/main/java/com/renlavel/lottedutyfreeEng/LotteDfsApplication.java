@@ -14,12 +14,12 @@ public class LotteDfsApplication extends Application {
 
     public static boolean initialized = false;
     public static String registrationId = "";
-    public static String sharedText = "";
+    public static String pushSetting = "";
     public static ProgressDialog progressDialog;
     public static String versionName = "";
     private static SharedPreferences prefs;
 
-    private boolean pushEnabled = false;
+    private boolean versionFileFailed = false;
 
     // push used -----------
     public static void saveRegistrationId(String id) {
@@ -55,11 +55,11 @@ public class LotteDfsApplication extends Application {
         loadAppVersion();
     }
 
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setVersionFileFailed(boolean versionFileFailed) {
+        this.versionFileFailed = versionFileFailed;
     }
 
-    public boolean isPushEnabled() {
-        return this.pushEnabled;
+    public boolean isVersionFileFailed() {
+        return this.versionFileFailed;
     }
 }

@@ -239,7 +239,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			nmessagesJson.put(msgId);
 
 			ReadMsg request1 = new ReadMsg(getApplicationContext());
-			request1.request(null, nmessagesJson, new PopupAltApiCallback(this));
+			request1.request(null, nmessagesJson, new PopupTextApiCallback(this));
 
 			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("url", linkUrl);
@@ -259,7 +259,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			nmessagesJson1.put(msgId);
 
 			ReadMsg request2 = new ReadMsg(getApplicationContext());
-			request2.request(null, nmessagesJson1, new PopupApiCallback(this));
+			request2.request(null, nmessagesJson1, new PopupImageApiCallback(this));
 
 			if (linkUrl == null || linkUrl.equals("") || linkUrl.equals("00") || linkUrl.equals("http://")){
 				close();

@@ -10,10 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 class PushImageListener implements ImageLoadListener {
-	final PushReceiver2 owner;
+	final PmsPushListener owner;
 	final Context context;
 
-	PushImageListener(PushReceiver2 owner, Context context) {
+	PushImageListener(PmsPushListener owner, Context context) {
 		this.owner = owner;
 		this.context = context;
 	}

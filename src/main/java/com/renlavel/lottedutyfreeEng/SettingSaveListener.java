@@ -21,10 +21,10 @@ class SettingSaveListener implements DialogInterface.OnClickListener {
 		if(activity.pushCheck.isChecked()){	//푸시 수신 동의
 			// Also mirrors the push choice into the shared static value so other code sees it
 			// without rereading preferences.
-			LotteDfsApplication.sharedText = "Y";
+			LotteDfsApplication.pushSetting = "Y";
 			activity.prefEditor.putString("c2dmSetTing", "Y");
 		}else{							// 푸시 거부
-			LotteDfsApplication.sharedText = "N";
+			LotteDfsApplication.pushSetting = "N";
 			activity.prefEditor.putString("c2dmSetTing", "N");
 		}
 

@@ -948,7 +948,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 		nextButton.setOnClickListener(this);
 		layoutDim.setOnClickListener(this);
 
-		if (((LotteDfsApplication) getApplication()).isPushEnabled()) {
+		if (((LotteDfsApplication) getApplication()).isVersionFileFailed()) {
 			webView.loadUrl("http://m.shop.example/notice/error_notice.htm");
 		} else {
 			resetMenuSelection();
@@ -979,9 +979,9 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 		KeyboardDetectView keyboardView = new KeyboardDetectView(this);
 		this.addContentView(keyboardView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-		keyboardView.setOnShownKeyboard(new PageEnterHandler(this));
+		keyboardView.setOnShownKeyboard(new KeyboardShownHandler(this));
 
-		keyboardView.setOnHiddenKeyboard(new PageExitHandler(this));
+		keyboardView.setOnHiddenKeyboard(new KeyboardHiddenHandler(this));
 	}
 
 	@Override
@@ -1056,7 +1056,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 				break;
 			case R.id.homeButton:
 				if (isOrderProductPage()) {
-					showOrderOutDialog(new DismissAndRetryListener(this));
+					showOrderOutDialog(new HomePageClickListener(this));
 				} else {
 					goHome();
 				}
@@ -1229,7 +1229,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 							AppLog.debug("dev.yoon", "AGREE_PUSH_POPUP_REQUEST_CODE RESULT_OK " + customerId);
 							prefsEditor.putString(USER_FLAG_KEY, "Y");
 							prefsEditor.commit();
-							Thread thread = new Thread(new StartupRefreshTask(this));
+							Thread thread = new Thread(new PushAgreedSendTask(this));
 							thread.start();
 						}
 						prefsEditor.commit();
@@ -1244,7 +1244,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 						if (customerId.length() > 1) {
 							prefsEditor.putString(USER_FLAG_KEY, "N");
 							prefsEditor.commit();
-							Thread thread = new Thread(new ResumeRefreshTask(this));
+							Thread thread = new Thread(new PushRefusedSendTask(this));
 							thread.start();
 						}
 						prefsEditor.commit();
@@ -1730,7 +1730,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 
 	public void fetchExitBanner() {
 		isBackPending = true;
-		ResultLoadTask resultLoadTask = new ResultLoadTask(this);
+		CloseBannerLoadTask resultLoadTask = new CloseBannerLoadTask(this);
 		resultLoadTask.execute();
 	}
 

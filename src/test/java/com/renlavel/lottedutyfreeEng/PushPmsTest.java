@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 
-/** PMS pushes (broker or SDK broadcast) handed by the SDK to PushReceiver2, and the SDK notification's tap. */
+/** PMS pushes (broker or SDK broadcast) handed by the SDK to PmsPushListener, and the SDK notification's tap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushPmsTest extends PushTestSupport {
@@ -50,10 +50,10 @@ public class PushPmsTest extends PushTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** GCMIntentService.onMessage runs (here for a GCM intent with no msg): PushReceiver2 becomes the listener. */
+    /** GCMIntentService.onMessage runs (here for a GCM intent with no msg): PmsPushListener becomes the listener. */
     private void listen() {
         gcm(new Intent("com.google.android.c2dm.intent.RECEIVE"));
-        waitFor("PushReceiver2 as listener", () -> PMS.getInstance(app).getOnReceivePushListener() instanceof PushReceiver2);
+        waitFor("PmsPushListener as listener", () -> PMS.getInstance(app).getOnReceivePushListener() instanceof PmsPushListener);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class PushPmsTest extends PushTestSupport {
         sdkReceives(payload("p1", "Plain", null, null)); // no link in its data, as the message server stand-in sends
 
         assertEquals("no image saved as empty, not \"null\"", "[Plain|00|Sale|]", saved().toString());
-        assertNull("PushReceiver2 answered false: no SDK notification", notification(PushReceiver.NOTIFICATION_ID));
+        assertNull("PmsPushListener answered false: no SDK notification", notification(PushReceiver.NOTIFICATION_ID));
         Intent tap = shadowOf(notification("p1".hashCode()).contentIntent).getSavedIntent();
         assertEquals(PopupActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("p1", tap.getStringExtra("_id"));

@@ -147,7 +147,7 @@ public class StartSplashTest extends StartSupport {
     public void failedFetchSetsTheErrorFlagAndTheShellLoadsTheErrorNotice() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         splash(launcher()); // nothing served: 404
-        assertTrue(((LotteDfsApplication) app).isPushEnabled());
+        assertTrue(((LotteDfsApplication) app).isVersionFileFailed());
         assertEquals("http://m.shop.example/notice/error_notice.htm", shellUrl(nextActivity()));
     }
 

@@ -3,11 +3,11 @@ package com.renlavel.lottedutyfreeEng;
 /**
  * Keyboard-shown hook. Records whether message 11 will be needed when the keyboard hides.
  */
-class PageEnterHandler implements OnKeyboardShownListener {
+class KeyboardShownHandler implements OnKeyboardShownListener {
 
     final WebViewActivity activity;
 
-    PageEnterHandler(WebViewActivity activity) {
+    KeyboardShownHandler(WebViewActivity activity) {
         this.activity = activity;
     }
 

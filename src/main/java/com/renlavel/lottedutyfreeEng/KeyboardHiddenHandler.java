@@ -3,11 +3,11 @@ package com.renlavel.lottedutyfreeEng;
 /**
  * Keyboard-hidden hook; message 11 is sent only when message 10 was sent on show.
  */
-class PageExitHandler implements OnKeyboardHiddenListener {
+class KeyboardHiddenHandler implements OnKeyboardHiddenListener {
 
     final WebViewActivity activity;
 
-    PageExitHandler(WebViewActivity activity) {
+    KeyboardHiddenHandler(WebViewActivity activity) {
         this.activity = activity;
     }
 

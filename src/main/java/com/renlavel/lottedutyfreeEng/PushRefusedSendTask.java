@@ -1,13 +1,13 @@
 package com.renlavel.lottedutyfreeEng;
 
 /**
- * Sends push data when the app starts.
+ * Sends push data after the user refused push messages.
  */
-class StartupRefreshTask implements Runnable {
+class PushRefusedSendTask implements Runnable {
 
     final WebViewActivity activity;
 
-    StartupRefreshTask(WebViewActivity activity) {
+    PushRefusedSendTask(WebViewActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog, then sends the WebView to the home page.
  */
-class DismissAndRetryListener implements DialogInterface.OnClickListener {
+class HomePageClickListener implements DialogInterface.OnClickListener {
 
     final WebViewActivity activity;
 
-    DismissAndRetryListener(WebViewActivity activity) {
+    HomePageClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 

@@ -1,13 +1,13 @@
 package com.renlavel.lottedutyfreeEng;
 
 /**
- * Sends push data when the app resumes.
+ * Sends push data after the user agreed to push messages.
  */
-class ResumeRefreshTask implements Runnable {
+class PushAgreedSendTask implements Runnable {
 
     final WebViewActivity activity;
 
-    ResumeRefreshTask(WebViewActivity activity) {
+    PushAgreedSendTask(WebViewActivity activity) {
         this.activity = activity;
     }
 

@@ -7,15 +7,15 @@ import org.json.JSONObject;
 /**
  * The API response is ignored.
  */
-class PopupApiCallback implements APICallback {
+class PopupTextApiCallback implements APICallback {
     final PopupActivity activity;
 
-    PopupApiCallback(PopupActivity activity) {
+    PopupTextApiCallback(PopupActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void response(String type, JSONObject resultObj) {
-
+        
     }
 }

@@ -7,15 +7,15 @@ import org.json.JSONObject;
 /**
  * The API response is ignored.
  */
-class PopupAltApiCallback implements APICallback {
+class PopupImageApiCallback implements APICallback {
     final PopupActivity activity;
 
-    PopupAltApiCallback(PopupActivity activity) {
+    PopupImageApiCallback(PopupActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void response(String type, JSONObject resultObj) {
-        
+
     }
 }

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 /**
  * Fetches the close-banner result off the UI thread and shows it once done.
  */
-class ResultLoadTask extends AsyncTask {
+class CloseBannerLoadTask extends AsyncTask {
 
     final WebViewActivity activity;
 
-    ResultLoadTask(WebViewActivity activity) {
+    CloseBannerLoadTask(WebViewActivity activity) {
         this.activity = activity;
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*** 푸쉬메세지를 수신하면 앱 실행 여부를 판별하여 메세지, 텍스트, 이미지를 화면에 띄워주는 메소드가 포함되어있습니다.*/
-class PushReceiver2 implements OnReceivePushListener {
+class PmsPushListener implements OnReceivePushListener {
 
 		final GCMIntentService service;
 		final String type;
@@ -28,7 +28,7 @@ class PushReceiver2 implements OnReceivePushListener {
 		String linkUrl;
 		JSONObject pushData;
 		
-		PushReceiver2(GCMIntentService service, String type) {
+		PmsPushListener(GCMIntentService service, String type) {
 			this.service = service;
 			this.type = type;
 			messageId = null;
