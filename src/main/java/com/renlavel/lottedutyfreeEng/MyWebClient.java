@@ -80,34 +80,31 @@ class MyWebClient extends WebViewClient {
 		activity.progressBar.setVisibility(View.GONE);
 
 		CookieSyncManager.getInstance().sync();
-		String COOKIES;
-		COOKIES = CookieManager.getInstance().getCookie(url);
-
-		String cook = CookieManager.getInstance().getCookie(url);
+		String cookies = CookieManager.getInstance().getCookie(url);
 		
 		activity.prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		activity.prefsEditor = activity.prefs.edit();
 		
 
-		if (cook != null && !"".equals(cook)) {
-			String cookArr[] = cook.split("; ");
+		if (cookies != null && !"".equals(cookies)) {
+			String cookiePairs[] = cookies.split("; ");
 			
-			if (cookArr.length > 0) {
-				for (int i = 0; i < cookArr.length; i++) {
-					String temp[] = cookArr[i].split("=");
-					if (temp.length > 1) {
-						if (!temp[0].toString().equals("")
-								&& temp[0].toString().equals("TodayProductId")) {
-							if (temp[1] != null && !"".equals(temp[1])
-									&& temp[1].length() > 0) {
-								String arr[] = temp[1].split(",");
-								activity.setBadge2(activity.todayProductBadge,arr.length);
-								activity.prefsEditor.putInt("todayProductBadgeCount",arr.length);
+			if (cookiePairs.length > 0) {
+				for (int i = 0; i < cookiePairs.length; i++) {
+					String pair[] = cookiePairs[i].split("=");
+					if (pair.length > 1) {
+						if (!pair[0].equals("")
+								&& pair[0].equals("TodayProductId")) {
+							if (pair[1] != null && !"".equals(pair[1])
+									&& pair[1].length() > 0) {
+								String productIds[] = pair[1].split(",");
+								activity.setBadge(activity.todayProductBadge,productIds.length);
+								activity.prefsEditor.putInt("todayProductBadgeCount",productIds.length);
 								activity.prefsEditor.commit();
 							}
-						} else if (temp[0].toString().equals("LoginYN")) {
+						} else if (pair[0].equals("LoginYN")) {
 							// 로그인 여부를 저장하고 UI 갱신 메시지 전송
-							if (temp[1].equals("Y")) {
+							if (pair[1].equals("Y")) {
 								activity.prefsEditor
 										.putString("LoginYN", "Y");
 								activity.prefsEditor.commit();
@@ -154,9 +151,9 @@ class MyWebClient extends WebViewClient {
 	}
 
 	@Override
-	public void onReceivedError(WebView viev, int errorCode, String description,
+	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
-		super.onReceivedError(viev, errorCode, description, failingUrl);
+		super.onReceivedError(view, errorCode, description, failingUrl);
 		AppLog.verbose(WebViewActivity.TAG,
 				"**** GHWebViewActivity -> MyWebClient->onReceivedError");
 	}
@@ -308,20 +305,20 @@ class MyWebClient extends WebViewClient {
 										.parse("market://search?q=pname:"
 												+ packagename);
 
-								Intent myintent = new Intent(
+								Intent marketIntent = new Intent(
 										Intent.ACTION_VIEW, uri);
-								activity.startActivity(myintent);
+								activity.startActivity(marketIntent);
 								return true;
 							}
 
 						}
 					}
 				}
-				Intent issIntent;
+				Intent viewIntent;
 				try {
 					Uri uri = Uri.parse(intent.getDataString());
-					issIntent = new Intent(Intent.ACTION_VIEW, uri);
-					activity.startActivity(issIntent);
+					viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+					activity.startActivity(viewIntent);
 
 					return true;
 

@@ -250,15 +250,15 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	}
 
 	/** 배지 처리 */
-	void setBadge2(TextView badge, int badgeCount) {
+	void setBadge(TextView badge, int badgeCount) {
 		AppLog.debug("dev.han", "WebViewActivity  setBadge()");
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int DISP_WIDTH = dm.widthPixels;
+		int displayWidth = dm.widthPixels;
 		int textColor = Color.WHITE;
 		FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 20.0F),
 				DensityUtil.dpToPx(context, 20.0F));
 		lps.gravity = Gravity.TOP;
-		lps.leftMargin = DISP_WIDTH / 5 / 2 + DensityUtil.dpToPx(context, 7.0F);
+		lps.leftMargin = displayWidth / 5 / 2 + DensityUtil.dpToPx(context, 7.0F);
 		lps.topMargin = DensityUtil.dpToPx(context, 7.0F);
 		String badgeMessage;
 		if (badgeCount < 99) {
@@ -341,16 +341,16 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	}
 
 	/** 메뉴 설정 */
-	private void setMoreMenu2() {
+	private void setMoreMenu() {
 		AppLog.debug("dev.han", "WebViewActivity  setMoreMenu()");
 		final int orientation = getResources().getConfiguration().orientation;
 		boolean isPortrait = (Configuration.ORIENTATION_PORTRAIT == orientation);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int heightRate5 = dm.widthPixels / 5 / 2;
-		RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) morePopupMenu.getLayoutParams();
-		layoutParams1.rightMargin = heightRate5 - DensityUtil.dpToPx(context, 20.0F);
-		LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-		layoutParams2.height = isPortrait ? ViewGroup.LayoutParams.WRAP_CONTENT : DensityUtil.dpToPx(context, 225.0F);
+		int halfTabWidth = dm.widthPixels / 5 / 2;
+		RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams) morePopupMenu.getLayoutParams();
+		menuParams.rightMargin = halfTabWidth - DensityUtil.dpToPx(context, 20.0F);
+		LinearLayout.LayoutParams scrollParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
+		scrollParams.height = isPortrait ? ViewGroup.LayoutParams.WRAP_CONTENT : DensityUtil.dpToPx(context, 225.0F);
 	}
 
 	/** 하단 메뉴 표시 여부 */
@@ -440,28 +440,27 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	/** 파일 처리**/
 	public void postMultipartFile(final String uploadServerUrl, final String fileName, final String uploadFilePath) {
 		try {
-			String fileSpec = uploadFilePath;
-			uploadStream = new FileInputStream(fileSpec);
+			uploadStream = new FileInputStream(uploadFilePath);
 			uploadUrl = new URL(uploadServerUrl);
-			final HttpsURLConnection www = (HttpsURLConnection) uploadUrl.openConnection();
+			final HttpsURLConnection connection = (HttpsURLConnection) uploadUrl.openConnection();
 			CookieSyncManager.getInstance().sync();
 			String cookies = CookieManager.getInstance().getCookie(homeUrl);
 
-			www.setDoInput(true);
-			www.setDoOutput(true);
-			www.setUseCaches(false);
-			www.setRequestMethod("POST");
-			www.setRequestProperty("Connection", "Keep-Alive");
-			www.setRequestProperty("Cookie", cookies);
-			www.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Connection", "Keep-Alive");
+			connection.setRequestProperty("Cookie", cookies);
+			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 
-			DataOutputStream dos = new DataOutputStream(www.getOutputStream());
+			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 
 			dos.writeBytes(BOUNDARY_PREFIX + BOUNDARY + LINE_END);
 
 			String name = "file1";
 
-			dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\";filename=\"" + fileSpec + "\"" + LINE_END);
+			dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\";filename=\"" + uploadFilePath + "\"" + LINE_END);
 			dos.writeBytes(LINE_END);
 
 			int bytesAvailable = uploadStream.available();
@@ -481,19 +480,18 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 			uploadStream.close();
 			dos.flush();
 
-			InputStream is = www.getInputStream();
+			InputStream is = connection.getInputStream();
 			StringBuffer sbuf = new StringBuffer();
 			for (int ch = 0; (ch = is.read()) != -1; ) {
 				sbuf.append((char) ch);
 			}
-			String rstr = sbuf.toString().trim();
+			String response = sbuf.toString().trim();
 
 			dos.close();
 
-			String[] fileUrl = rstr.split("\\|");
-			if (fileUrl[0].contains("OK")) {
-				final String fileattachstring = fileUrl[1];
-				WebViewActivity.this.runOnUiThread(new FileNameInfoRunnable(this, fileattachstring));
+			String[] answer = response.split("\\|");
+			if (answer[0].contains("OK")) {
+				WebViewActivity.this.runOnUiThread(new FileNameInfoRunnable(this, answer[1]));
 			} else {
 				WebViewActivity.this.runOnUiThread(new FileNameFail1Runnable(this));
 			}
@@ -569,28 +567,28 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 		return filePath;
 	}
 
-	public void showPopupBanner(Object params2) {
+	public void showPopupBanner(Object closeBanner) {
 		int bannerType = 0;
 		String bannerImage = "";
 		String bannerUrl = "";
-		String strJSONStub = "";
+		String bannerJson = "";
 
-		if (params2 != null) {
-			strJSONStub = String.valueOf(params2);
+		if (closeBanner != null) {
+			bannerJson = String.valueOf(closeBanner);
 		}
 
-		if (strJSONStub.length() > 0 && strJSONStub != null) {
-			if (strJSONStub.length() < 10) {
+		if (bannerJson.length() > 0 && bannerJson != null) {
+			if (bannerJson.length() < 10) {
 				bannerType = 0;
 			} else {
 				JSONObject noLoginObject = null;
 				JSONObject loginObject = null;
 				try {
-					JSONObject jsonObj = new JSONObject(strJSONStub);
-					JSONArray list2 = new JSONArray(jsonObj.getString("list"));
+					JSONObject jsonObj = new JSONObject(bannerJson);
+					JSONArray bannerList = new JSONArray(jsonObj.getString("list"));
 
-					for (int i = 0; i < list2.length(); i++) {
-						JSONObject bannerObject = list2.getJSONObject(i);
+					for (int i = 0; i < bannerList.length(); i++) {
+						JSONObject bannerObject = bannerList.getJSONObject(i);
 						if (bannerObject.getString("LOGIN_IMG").equals("Y")) {
 							loginObject = bannerObject;
 						} else {
@@ -652,13 +650,13 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	}
 
 	public void showOrderOutDialog(DialogInterface.OnClickListener okListener) {
-		AlertDialog.Builder builder1;
-		builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle(getResources().getString(R.string.popupbanner_title));
-		builder1.setMessage(getResources().getString(R.string.order_out_msg));
-		builder1.setNegativeButton(getResources().getString(R.string.push_popup_refuse), new ConfirmDismissListener(this));
-		builder1.setPositiveButton(getResources().getString(R.string.push_popup_agree), okListener);
-		builder1.show();
+		AlertDialog.Builder builder;
+		builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.popupbanner_title));
+		builder.setMessage(getResources().getString(R.string.order_out_msg));
+		builder.setNegativeButton(getResources().getString(R.string.push_popup_refuse), new ConfirmDismissListener(this));
+		builder.setPositiveButton(getResources().getString(R.string.push_popup_agree), okListener);
+		builder.show();
 
 	}
 
@@ -751,13 +749,13 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	}
 
 	public void showSettingsDialog(String msg, String title) {
-		AlertDialog.Builder builder1;
-		builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle(title);
-		builder1.setMessage(msg);
-		builder1.setPositiveButton("Settings", new AppSettingsOpenListener(this));
-		builder1.setNegativeButton("Cancel", new NoOpDialogListener(this));
-		builder1.show();
+		AlertDialog.Builder builder;
+		builder = new AlertDialog.Builder(this);
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setPositiveButton("Settings", new AppSettingsOpenListener(this));
+		builder.setNegativeButton("Cancel", new NoOpDialogListener(this));
+		builder.show();
 	}
 
 	public void startQrScanner() {
@@ -783,12 +781,12 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 	}
 
 	public void showAlertDialog(String msg, String title) {
-		AlertDialog.Builder builder1;
-		builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle(title);
-		builder1.setMessage(msg);
-		builder1.setPositiveButton("OK", new DialogDismissListener(this));
-		builder1.show();
+		AlertDialog.Builder builder;
+		builder = new AlertDialog.Builder(this);
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setPositiveButton("OK", new DialogDismissListener(this));
+		builder.show();
 	}
 
 	@Override
@@ -973,7 +971,7 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 
 		}
 
-		setMoreMenu2();
+		setMoreMenu();
 
 		// 키패드 표시 여부 감지
 		KeyboardDetectView keyboardView = new KeyboardDetectView(this);
@@ -1299,10 +1297,10 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 									if (domain.startsWith("http") && host != null && (host.equals("shop.example") || host.endsWith(".shop.example"))) {
 										webView.loadUrl(rawUrl);
 									} else {
-										final Intent intent2 = new Intent(Intent.ACTION_VIEW);
-										intent2.setData(Uri.parse(rawUrl));
+										final Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+										linkIntent.setData(Uri.parse(rawUrl));
 										try {
-											startActivity(intent2);
+											startActivity(linkIntent);
 										} catch (ActivityNotFoundException e) {
 											AppLog.exception(e);
 										}
@@ -1332,13 +1330,13 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 		} else {
 			prefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			if ("Y".equals(prefs.getString("LoginYN", "N"))) {
-				setBadge2(customerBadge, prefs.getInt("customerBadgeCount", 0));
-				setBadge2(interestProductBadge, prefs.getInt("interstProductBadgeCount", 0));
+				setBadge(customerBadge, prefs.getInt("customerBadgeCount", 0));
+				setBadge(interestProductBadge, prefs.getInt("interstProductBadgeCount", 0));
 			} else {
 				hideBadges();
 			}
-			setBadge2(todayProductBadge, prefs.getInt("todayProductBadgeCount", 0));
-			setMoreMenu2();
+			setBadge(todayProductBadge, prefs.getInt("todayProductBadgeCount", 0));
+			setMoreMenu();
 			AppLog.verbose("test", "방향 : " + newConfig.orientation);
 			if (isBottomMenuVisible()) {
 				uiHandler.sendEmptyMessage(11);
@@ -1501,13 +1499,13 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 					photoPickerIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(photoPickerIntent, 10002);
 				} else {
-					AlertDialog.Builder builder1;
-					builder1 = new AlertDialog.Builder(this);
-					builder1.setTitle(getResources().getString(R.string.permission_alert_title));
-					builder1.setMessage(getResources().getString(R.string.permission_storage_msg));
-					builder1.setPositiveButton("Settings", new AppSettingsRequestListener(this));
-					builder1.setNegativeButton("Cancel", new GoBackDialogListener(this));
-					builder1.show();
+					AlertDialog.Builder builder;
+					builder = new AlertDialog.Builder(this);
+					builder.setTitle(getResources().getString(R.string.permission_alert_title));
+					builder.setMessage(getResources().getString(R.string.permission_storage_msg));
+					builder.setPositiveButton("Settings", new AppSettingsRequestListener(this));
+					builder.setNegativeButton("Cancel", new GoBackDialogListener(this));
+					builder.show();
 				}
 				return;
 			}
@@ -1572,15 +1570,15 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 						_id = result.getInt(2);
 						_cd = result.getString(3);
 						_sd = result.getString(1);
-						String _msg1;
+						String _fullMsg;
 						String[] msgSplit;
 						if(_cd.equals("00")){
-							_msg1 = getResources().getString(R.string.online_shop) + " "+ result.getString(0);
+							_fullMsg = getResources().getString(R.string.online_shop) + " "+ result.getString(0);
 						}
 						else{
-							_msg1 = getResources().getString(R.string.offline_shop) + " "+ result.getString(0);
+							_fullMsg = getResources().getString(R.string.offline_shop) + " "+ result.getString(0);
 						}
-						msgSplit = _msg1.split("\\|");
+						msgSplit = _fullMsg.split("\\|");
 						// 자바스크립트 문자열 안에 들어가므로 따옴표를 이스케이프
 						_msg = msgSplit[0].replace("\\", "\\\\").replace("'", "\\'");
 						webView.loadUrl("javascript:appendMsg('" + _id + "','" + _cd + "','" + _sd + "','" + _msg + "')");
@@ -1645,13 +1643,13 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 
 	public void showPermissionWarning() {
 		isAppAllowed = false;
-		AlertDialog.Builder builder1;
-		builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle("Request for access");
-		builder1.setCancelable(false);
-		builder1.setMessage(getResources().getString(R.string.permission_waring2_msg));
-		builder1.setNegativeButton("OK", new RestartAppListener(this));
-		builder1.show();
+		AlertDialog.Builder builder;
+		builder = new AlertDialog.Builder(this);
+		builder.setTitle("Request for access");
+		builder.setCancelable(false);
+		builder.setMessage(getResources().getString(R.string.permission_waring2_msg));
+		builder.setNegativeButton("OK", new RestartAppListener(this));
+		builder.show();
 	}
 
 	public void showPmsErrorDialog() {

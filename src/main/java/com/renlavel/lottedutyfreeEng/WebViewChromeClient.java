@@ -21,7 +21,7 @@ class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String statusMessage, String msg, JsResult result) {
+    public boolean onJsAlert(WebView webView, String url, String msg, JsResult result) {
         // Not cancelable, so the only way out is OK, which always confirms the JsResult and never
         // leaves the page's alert waiting.
         new AlertDialog.Builder(activity)
@@ -39,7 +39,7 @@ class WebViewChromeClient extends WebChromeClient {
      * Cancel calls result.cancel(), so the page's confirm() returns false; OK returns true.
      */
     @Override
-    public boolean onJsConfirm(WebView webView, String statusMessage, String msg, JsResult result) {
+    public boolean onJsConfirm(WebView webView, String url, String msg, JsResult result) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.internet)
                 .setMessage(msg)
@@ -110,9 +110,9 @@ class WebViewChromeClient extends WebChromeClient {
                                     + " " + cursor.getString(0);
                         // Only the text before the first '|' is shown, e.g. "Shop Sale|extra"
                         // shows "Shop Sale".
-                        String[] msgName = message.split("\\|");
+                        String[] msgParts = message.split("\\|");
                         // Escape the text so it stays inside the JavaScript string literal
-                        String escapedMsg = toJsStringContent(msgName[0]);
+                        String escapedMsg = toJsStringContent(msgParts[0]);
 
                         // Newest first, because the query orders by _id descending; idx is an int
                         // and needs no escaping.

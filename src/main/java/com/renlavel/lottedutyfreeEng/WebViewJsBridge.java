@@ -40,22 +40,22 @@ final class WebViewJsBridge {
     }
 
     @JavascriptInterface
-    public void BWCnt(String param1) { // "customerBadgeCount,interstProductBadgeCount"; unparsable values count as 0
-        AppLog.verbose("test", "[ " + param1 + " ]");
-        int Tcnt = 0;
-        int Ncnt = 0;
-        if (param1 != null && param1.contains(",")) {
-            String[] arr = param1.split(",");
+    public void BWCnt(String counts) { // "customerBadgeCount,interstProductBadgeCount"; unparsable values count as 0
+        AppLog.verbose("test", "[ " + counts + " ]");
+        int customerCount = 0;
+        int interestCount = 0;
+        if (counts != null && counts.contains(",")) {
+            String[] arr = counts.split(",");
             if (arr.length > 1) {
                 if (!"".equals(arr[0])) {
                     try {
-                        Tcnt = Integer.parseInt(arr[0].trim());
+                        customerCount = Integer.parseInt(arr[0].trim());
                     } catch (Exception e) {
                     }
                 }
                 if (!"".equals(arr[1])) {
                     try {
-                        Ncnt = Integer.parseInt(arr[1].trim());
+                        interestCount = Integer.parseInt(arr[1].trim());
                     } catch (Exception e) {
                     }
                 }
@@ -63,8 +63,8 @@ final class WebViewJsBridge {
             activity.prefs = activity.getSharedPreferences("pref",
                     Context.MODE_PRIVATE);
             activity.prefsEditor = activity.prefs.edit();
-            activity.prefsEditor.putInt("customerBadgeCount", Tcnt);
-            activity.prefsEditor.putInt("interstProductBadgeCount", Ncnt);
+            activity.prefsEditor.putInt("customerBadgeCount", customerCount);
+            activity.prefsEditor.putInt("interstProductBadgeCount", interestCount);
             activity.prefsEditor.commit();
         }
     }
@@ -93,23 +93,23 @@ final class WebViewJsBridge {
     }
 
     @JavascriptInterface
-    public void showDialogMsg(final String strID) {
+    public void showDialogMsg(final String msgId) {
         AppLog.error("msgdev", "showDialogMsg");
-        SQLiteDatabase mDb = (new DatabaseHelper(activity.context, 3)).getWritableDatabase();
+        SQLiteDatabase db = (new DatabaseHelper(activity.context, 3)).getWritableDatabase();
 
-        Cursor cur = mDb.rawQuery("SELECT MSG, strftime('%Y.%m.%d', SD) DFSD, CD FROM br_msg_history where _id = ? ", new String[]{strID});
-        cur.moveToFirst();
+        Cursor cursor = db.rawQuery("SELECT MSG, strftime('%Y.%m.%d', SD) DFSD, CD FROM br_msg_history where _id = ? ", new String[]{msgId});
+        cursor.moveToFirst();
 
-        String msg = cur.getString(cur.getColumnIndex("MSG"));
-        String mt = cur.getString(cur.getColumnIndex("CD"));
+        String msg = cursor.getString(cursor.getColumnIndex("MSG"));
+        String cd = cursor.getString(cursor.getColumnIndex("CD"));
 
         String[] msgArr = msg.split("\\|");
 
         Intent intent = new Intent(activity.context, MsgboxPopupActivity.class);
-        intent.putExtra("cd", mt);
+        intent.putExtra("cd", cd);
         intent.putExtra("durl", msgArr[1]);
 
-        AppLog.error("uidev", "showdialogMsg - CD = " + mt + " MSG = " + msg);
+        AppLog.error("uidev", "showdialogMsg - CD = " + cd + " MSG = " + msg);
         AppLog.error("uidev", "msgArr.length : " + msgArr.length);
 
         if (msgArr.length == 3 && msgArr[1].length() == 0) {
@@ -125,24 +125,24 @@ final class WebViewJsBridge {
             intent.putExtra("title", msgArr[2]);
         }
 
-        String query3 = "SELECT CDNM FROM br_msg WHERE CD = \'" + mt + "\'";
-        Cursor cur3 = mDb.rawQuery(query3, null);
-        cur3.moveToFirst();
+        String codeNameQuery = "SELECT CDNM FROM br_msg WHERE CD = \'" + cd + "\'";
+        Cursor codeNameCursor = db.rawQuery(codeNameQuery, null);
+        codeNameCursor.moveToFirst();
 
-        AppLog.error("uidev", "cur3.count : " + cur3.getCount());
+        AppLog.error("uidev", "cur3.count : " + codeNameCursor.getCount());
 
-        if (cur3.getCount() != 0) {
-            if (cur3.getString(cur3.getColumnIndex("CDNM")) == null) {
+        if (codeNameCursor.getCount() != 0) {
+            if (codeNameCursor.getString(codeNameCursor.getColumnIndex("CDNM")) == null) {
                 intent.putExtra("cdnm", "");
             } else {
-                intent.putExtra("cdnm", cur3.getString(cur3.getColumnIndex("CDNM")));
+                intent.putExtra("cdnm", codeNameCursor.getString(codeNameCursor.getColumnIndex("CDNM")));
             }
         } else {
             intent.putExtra("cdnm", "");
         }
 
         intent.putExtra("msg", msgArr[0]);
-        intent.putExtra("sd", cur.getString(1));
+        intent.putExtra("sd", cursor.getString(1));
         intent.putExtra("_id", -1);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0,
@@ -156,9 +156,9 @@ final class WebViewJsBridge {
                 AppLog.error("appdev", stack[i].toString());
             }
         }
-        cur.close();
-        cur3.close();
-        mDb.close();
+        cursor.close();
+        codeNameCursor.close();
+        db.close();
     }
 
     @JavascriptInterface
@@ -176,11 +176,11 @@ final class WebViewJsBridge {
 
     @JavascriptInterface
     public void checkSaveUser(String customer) {
-        String preUseID = activity.prefs.getString("userid", "");
+        String savedUserId = activity.prefs.getString("userid", "");
 
-        if (preUseID.length() > 1) {
+        if (savedUserId.length() > 1) {
             AppLog.debug("appdev", "checkSaveUser = " + customer);
-            if (preUseID.equals(customer)) {
+            if (savedUserId.equals(customer)) {
                 String c2dmSetTing = activity.prefs.getString(WebViewActivity.DEVICE_FLAG_KEY, "");
                 String userflag = activity.prefs.getString("userflag", "");
                 if (c2dmSetTing.equals(userflag)) {
@@ -230,14 +230,14 @@ final class WebViewJsBridge {
 
     @JavascriptInterface
     public void deleteMsg(String param) {
-        SQLiteDatabase sdb;
-        DatabaseHelper manager;
+        SQLiteDatabase db;
+        DatabaseHelper dbHelper;
 
-        manager = new DatabaseHelper(activity.context, 3);
-        sdb = manager.getWritableDatabase();
+        dbHelper = new DatabaseHelper(activity.context, 3);
+        db = dbHelper.getWritableDatabase();
 
-        sdb.execSQL("UPDATE br_msg_history SET DEL_YN = 1 WHERE _id=?", new Object[]{param});
-        sdb.close();
+        db.execSQL("UPDATE br_msg_history SET DEL_YN = 1 WHERE _id=?", new Object[]{param});
+        db.close();
     }
 
     @JavascriptInterface
@@ -249,20 +249,20 @@ final class WebViewJsBridge {
     @JavascriptInterface
     public void sendPushStatus(String customer) {
 
-        String TokenID = "";
-        BufferedReader rd = null;
+        String tokenId = "";
+        BufferedReader reader = null;
         HttpURLConnection connection = null;
 
         activity.prefs = activity.getSharedPreferences("pref",
                 Context.MODE_PRIVATE);
 
-        TokenID = activity.prefs.getString("registration_id", "");
+        tokenId = activity.prefs.getString("registration_id", "");
         String push_url = "";
-        TokenID = TokenID.equals("") ? "notoken" : TokenID;
+        tokenId = tokenId.equals("") ? "notoken" : tokenId;
         push_url = "https://m.shop.example/handler/Push-Insert" + ("?MBL_APP_ID=" + "29");
         push_url += "&CUST_ID=" + customer;
         push_url += "&OS_SCT_CD=A";
-        push_url += "&TKN_NO=" + TokenID;
+        push_url += "&TKN_NO=" + tokenId;
         push_url += "&MSG_RCV_YN=" + activity.prefs.getString("c2dmSetTing", "N");
         push_url += "&INFOR_MSG_RCV_YN=Y";
         push_url += "&ADTP_MSG_RCV_YN=" + activity.prefs.getString("userflag", "N");
@@ -274,16 +274,16 @@ final class WebViewJsBridge {
             connection = (HttpURLConnection) pushUrl.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            rd = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
 
             Log.d("appdev", "sendPushData = " + connection.getResponseCode());
 
         } catch (Exception e) {
         } finally {
-            if (rd != null) {
+            if (reader != null) {
                 try {
-                    rd.close();
+                    reader.close();
                 } catch (Exception e) {
                 }
             }
@@ -297,23 +297,23 @@ final class WebViewJsBridge {
     }
 
     @JavascriptInterface
-    public void setLocation(String param1) {
+    public void setLocation(String setting) {
         activity.prefs = activity.getSharedPreferences("pref",
                 Context.MODE_PRIVATE);
         activity.prefsEditor = activity.prefs.edit();
-        activity.prefsEditor.putString("GPSSetTing", param1);
+        activity.prefsEditor.putString("GPSSetTing", setting);
         activity.prefsEditor.commit();
-        AppLog.verbose("appdev", "location = " + param1);
+        AppLog.verbose("appdev", "location = " + setting);
     }
 
     @JavascriptInterface
-    public void setLocation(String param1, String param2) {
+    public void setLocation(String setting, String param2) {
         activity.prefs = activity.getSharedPreferences("pref",
                 Context.MODE_PRIVATE);
         activity.prefsEditor = activity.prefs.edit();
-        activity.prefsEditor.putString("GPSSetTing", param1);
+        activity.prefsEditor.putString("GPSSetTing", setting);
         activity.prefsEditor.commit();
-        AppLog.verbose("appdev", "location = " + param1);
+        AppLog.verbose("appdev", "location = " + setting);
         if ("Y".equals(activity.prefs.getString("GPSSetTing", "N"))) {
         }
     }

@@ -28,8 +28,8 @@ class WebViewMessageHandler extends Handler {
 				// Badges are shown only for a logged-in user. If no preference is set, the user
 				// counts as logged out.
 				if ( "Y".equals ( activity.prefs.getString ( "LoginYN", "N" ) ) ) {
-					activity.setBadge2 ( activity.customerBadge, activity.prefs.getInt ( "customerBadgeCount", 0 ) );
-					activity.setBadge2 ( activity.interestProductBadge, activity.prefs.getInt ( "interstProductBadgeCount", 0 ) );
+					activity.setBadge ( activity.customerBadge, activity.prefs.getInt ( "customerBadgeCount", 0 ) );
+					activity.setBadge ( activity.interestProductBadge, activity.prefs.getInt ( "interstProductBadgeCount", 0 ) );
 				} else {
 					activity.hideBadges();
 				}
