@@ -63,7 +63,7 @@ public class C2DMDialog extends Activity {
 		int title = getIntent().getIntExtra("title", 0);
 		failCode= getIntent().hasExtra("failMsg") ? failMsg+"" : null;
 		
-		String t = title+"";
+		String titleText = title+"";
 		message ="";
 		String okBtnName = getResources().getString(R.string.ok);		
 		if(failCode!=null || getIntent().getStringExtra("msg")==null){
@@ -86,7 +86,7 @@ public class C2DMDialog extends Activity {
 		// No dialog is shown while messages is null, which is the case after the failure branch.
 		if (messages != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle(t);
+			builder.setTitle(titleText);
 			builder.setMessage(message);
 			builder.setIcon(R.drawable.icon_alert);
 			builder.setPositiveButton(okBtnName, new ExitDialogListener(this));	
@@ -102,21 +102,21 @@ public class C2DMDialog extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// Back on key down closes the activity directly; other keys and key-up events go to the
 		// default handling.
-		if (msg.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				C2DMDialog.this.finish();
 				break;
 			default:
-				result = super.onKeyDown(keyCode, msg);
+				result = super.onKeyDown(keyCode, event);
 				break;
 			}
 		} else {
-			result = super.onKeyDown(keyCode, msg);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

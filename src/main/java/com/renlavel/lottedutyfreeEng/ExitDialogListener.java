@@ -16,7 +16,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener{
 	}
 
 	@Override
-	public void onClick(DialogInterface arg, int arg1) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 
 		PendingIntent pendingIntent = null;
 
@@ -43,11 +43,11 @@ class ExitDialogListener implements DialogInterface.OnClickListener{
 
 				try{
 					//Noti 삭제
-					NotificationManager mNm = (NotificationManager)dialog.getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager)dialog.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Id 100 must match the id used when the notification was posted.
-					mNm.cancel(100);
-				}catch (Exception nm){
-					nm.printStackTrace();
+					notificationManager.cancel(100);
+				}catch (Exception e){
+					e.printStackTrace();
 				}
 
 				// The push is recorded before the dialog finishes.

@@ -80,9 +80,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 		db.close();
 	}
 	
-	byte[] toPngBytes(Bitmap b) {
+	byte[] toPngBytes(Bitmap bitmap) {
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	    b.compress(Bitmap.CompressFormat.PNG, 100, baos);
+	    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 	    return baos.toByteArray();
 	}
 	
@@ -90,13 +90,13 @@ public class GCMIntentService extends GCMBaseIntentService{
         System.currentTimeMillis();
     }
     
-    public static boolean isProcessRunning(Context c, String pn) {
-        ActivityManager am = (ActivityManager) c
+    public static boolean isProcessRunning(Context context, String processName) {
+        ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // getRunningAppProcesses() can return null, in which case this loop throws.
-        for (ActivityManager.RunningAppProcessInfo p: processes) {
-            if (p.processName.equals(pn)) {
+        for (ActivityManager.RunningAppProcessInfo process: processes) {
+            if (process.processName.equals(processName)) {
                 return true;
             }
         }
@@ -195,18 +195,18 @@ public class GCMIntentService extends GCMBaseIntentService{
 	/**
 	 * All notifications share notificationId, so each new one replaces the previous.
 	 */
-	void showBigPictureNotification(Context context, String title, String message, String myUrl,
+	void showBigPictureNotification(Context context, String title, String message, String urlLink,
 			  int icon, Bitmap bigPicture, Class act) {
 		
-		Bitmap mainicon = BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_alert);
+		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_alert);
 		
 	    Intent notificationIntent = new Intent(context, act);
 	    notificationIntent.putExtra("message", message);
-    	notificationIntent.putExtra("urlLink", myUrl);
+    	notificationIntent.putExtra("urlLink", urlLink);
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-	        .setLargeIcon(mainicon)
+	        .setLargeIcon(largeIcon)
 	        .setSmallIcon(icon)
 	        .setTicker(message)
 	        .setContentTitle(title)
@@ -235,11 +235,11 @@ public class GCMIntentService extends GCMBaseIntentService{
 
 	@SuppressWarnings("deprecation")
 	void showNotification(Context context, String title, String message,
-			String myUrl, int icon, Class act) {
+			String urlLink, int icon, Class act) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notificationIntent = new Intent(context, act);
     	notificationIntent.putExtra("message", message);
-    	notificationIntent.putExtra("urlLink", myUrl);
+    	notificationIntent.putExtra("urlLink", urlLink);
 
 		// FLAG_ONE_SHOT lets the content intent fire only once, unlike the other styles, which use
 		// FLAG_UPDATE_CURRENT.
@@ -265,11 +265,11 @@ public class GCMIntentService extends GCMBaseIntentService{
 	 * Downloads the banner on the calling thread. On failure a plain notification is posted, then
 	 * the big picture one still posts with a null bitmap and replaces it under the same id.
 	 */
-	void downloadAndShowNotification(String title, String message, String myUrl, String url){
+	void downloadAndShowNotification(String title, String message, String urlLink, String bannerUrl){
 		Bitmap bigPicture;
 		try {
-			URL failUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) failUrl.openConnection();
+			URL imageUrl = new URL(bannerUrl);
+			HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
@@ -277,15 +277,15 @@ public class GCMIntentService extends GCMBaseIntentService{
 			input.close();
 			connection.disconnect();
 		} catch (MalformedURLException e) {
-			showNotification(this, title, message, myUrl, R.drawable.icon_alert_small, NotiMove.class);
+			showNotification(this, title, message, urlLink, R.drawable.icon_alert_small, NotiMove.class);
 			e.printStackTrace();
 			bigPicture = null;
 		} catch (IOException e) {
-			showNotification(this, title, message, myUrl, R.drawable.icon_alert_small, NotiMove.class);
+			showNotification(this, title, message, urlLink, R.drawable.icon_alert_small, NotiMove.class);
 			e.printStackTrace();
 			bigPicture = null;
 		}
-		showBigPictureNotification(this, title, message, myUrl, R.drawable.icon_alert_small, bigPicture, NotiMove.class);
+		showBigPictureNotification(this, title, message, urlLink, R.drawable.icon_alert_small, bigPicture, NotiMove.class);
 	}
 
 	@Override
@@ -303,10 +303,10 @@ public class GCMIntentService extends GCMBaseIntentService{
 	   * Issues a notification to inform the user that server has sent a message.
 	   */
 	@SuppressLint("NewApi") void showRemoteViewNotification(Context context, String title, String message,
-			String myUrl, int icon, Class act) {
+			String urlLink, int icon, Class act) {
 		
 		//noti icon
-		Bitmap noticon = BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_alert);
+		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_alert);
 		
 		// Init remoteViews
 		RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.push);
@@ -314,14 +314,14 @@ public class GCMIntentService extends GCMBaseIntentService{
 		// create intent     
 	    Intent notificationIntent = new Intent(context, act);
 	    notificationIntent.putExtra("message", message);
-    	notificationIntent.putExtra("urlLink", myUrl);
+    	notificationIntent.putExtra("urlLink", urlLink);
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    // build notification
 	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
 	        .setAutoCancel(true)
 	        .setSmallIcon(R.drawable.icon_alert_small)
-	        .setLargeIcon(noticon)
+	        .setLargeIcon(largeIcon)
 	        .setTicker(title)
 	        .setContentTitle(title)
 	        .setContentText(message)
@@ -351,19 +351,19 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
 	
 	@SuppressLint("NewApi") void showBigTextNotification(Context context, String title, String message,
-			String myUrl, int icon, Class act) {
+			String urlLink, int icon, Class act) {
 		
 		//noti_icon
-		Bitmap mainicon = BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_alert);
+		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_alert);
 		
 
 	    Intent notificationIntent = new Intent(context, act);
 	    notificationIntent.putExtra("message", message);
-    	notificationIntent.putExtra("urlLink", myUrl);
+    	notificationIntent.putExtra("urlLink", urlLink);
 	    PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-	        .setLargeIcon(mainicon)
+	        .setLargeIcon(largeIcon)
 	        .setSmallIcon(icon)
 	        .setTicker(message)
 	        .setContentTitle(title)

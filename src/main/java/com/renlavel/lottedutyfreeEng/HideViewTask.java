@@ -10,9 +10,9 @@ class HideViewTask implements Runnable {
 	final WebViewActivity activity;
 	final ImageView view;
 
-	HideViewTask(WebViewActivity act, ImageView v) {
-		this.activity = act;
-		this.view = v;
+	HideViewTask(WebViewActivity activity, ImageView view) {
+		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import android.webkit.JsResult;
  */
 class JsAlertOkListener implements DialogInterface.OnClickListener {
 
-    final WebViewChromeClient outer;
+    final WebViewChromeClient client;
     final JsResult result;
 
-    JsAlertOkListener(WebViewChromeClient outer, JsResult result) {
-        this.outer = outer;
+    JsAlertOkListener(WebViewChromeClient client, JsResult result) {
+        this.client = client;
         this.result = result;
     }
 

@@ -8,11 +8,11 @@ import android.webkit.JsResult;
  */
 class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
-    final WebViewChromeClient outer;
+    final WebViewChromeClient client;
     final JsResult result;
 
-    JsConfirmCancelListener(WebViewChromeClient outer, JsResult result) {
-        this.outer = outer;
+    JsConfirmCancelListener(WebViewChromeClient client, JsResult result) {
+        this.client = client;
         this.result = result;
     }
 

@@ -8,11 +8,11 @@ import android.webkit.JsResult;
  */
 class JsConfirmOkListener implements DialogInterface.OnClickListener {
 
-    final WebViewChromeClient outer;
+    final WebViewChromeClient client;
     final JsResult result;
 
-    JsConfirmOkListener(WebViewChromeClient outer, JsResult result) {
-        this.outer = outer;
+    JsConfirmOkListener(WebViewChromeClient client, JsResult result) {
+        this.client = client;
         this.result = result;
     }
 

@@ -63,12 +63,12 @@ public class KeyboardDetectView extends View
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setOnHiddenKeyboard(OnKeyboardHiddenListener s)
+    public void setOnHiddenKeyboard(OnKeyboardHiddenListener listener)
     {
-        hiddenListener = s;
+        hiddenListener = listener;
     }
-    public void setOnShownKeyboard(OnKeyboardShownListener s)
+    public void setOnShownKeyboard(OnKeyboardShownListener listener)
     {
-        shownListener = s;
+        shownListener = listener;
     }
 }

@@ -201,11 +201,11 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 	 *
 	 * @param forWhat the for what
 	 */
-	private void saveStartState(String forWhat) {
+	private void saveStartState(String state) {
 		// The "pref" file is shared with the activities that also write isAlreadyStart.
 		SharedPreferences tmpPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor tmpEdit = tmpPref.edit();
-		tmpEdit.putString("isAlreadyStart", forWhat);
+		tmpEdit.putString("isAlreadyStart", state);
 		tmpEdit.commit();
 	}
 
@@ -218,7 +218,7 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 	 */
 	private void saveMessageHistory(String brCd, String resultStr) {
 
-        DatabaseHelper h = null;
+        DatabaseHelper dbHelper = null;
 
         AppLog.debug("twice", "LocalPushReceiver  saveToMsgHistory");
 
@@ -227,9 +227,9 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 
 
         // The helper is opened with version 3.
-        h = new DatabaseHelper(context, 3);
+        dbHelper = new DatabaseHelper(context, 3);
 
-        db = h.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
 
 
         ContentValues values = new ContentValues();
@@ -283,11 +283,11 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 	 * Check update time.
 	 */
 	private void checkUpdateTime() {
-		Calendar c = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 
-		int hour = c.get(Calendar.HOUR_OF_DAY);
-		int min = c.get(Calendar.MINUTE);
-		int sec = c.get(Calendar.SECOND);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int min = calendar.get(Calendar.MINUTE);
+		int sec = calendar.get(Calendar.SECOND);
 
 		// The window is 00:00 through 00:15 inclusive, the same window onReceive checks.
 		if (hour == 0  && min>=0 && min<=15 ) {
@@ -354,11 +354,11 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 		// after this call.
 		this.context = context;
 		if (intent.getAction().equals(LocalPushReceiver.RESTART_ACTION)) {
-            Calendar c = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
-            int hour = c.get(Calendar.HOUR_OF_DAY);
-            int min = c.get(Calendar.MINUTE);
-            int sec = c.get(Calendar.SECOND);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int min = calendar.get(Calendar.MINUTE);
+            int sec = calendar.get(Calendar.SECOND);
 
             /////////////////////// shared preference /////////////////////
             prefs = this.context.getSharedPreferences("pref", Context.MODE_PRIVATE);

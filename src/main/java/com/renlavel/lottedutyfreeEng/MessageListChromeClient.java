@@ -56,22 +56,22 @@ class MessageListChromeClient extends WebChromeClient {
                     "WHERE DEL_YN = 0  " +
                     "ORDER BY _id DESC";
 
-            Cursor c = db.rawQuery(query, null);
-            c.moveToFirst();
-            int count = c.getCount();
+            Cursor cursor = db.rawQuery(query, null);
+            cursor.moveToFirst();
+            int count = cursor.getCount();
 
             if (count == 0) {
                 activity.webView.loadUrl("javascript:emptyMsgBox()");
             } else {
                 activity.webView.loadUrl("javascript:clearMsgBox()");
 
-                int rowID = c.getInt(0);
+                int rowID = cursor.getInt(0);
 
                 for (int i = 0; i < count; i++) {
-                    rowID = c.getInt(2);
+                    rowID = cursor.getInt(2);
 
-                    String itemCode = c.getString(3);
-                    String strDate = c.getString(1);
+                    String itemCode = cursor.getString(3);
+                    String strDate = cursor.getString(1);
                     String commonMsgBox = "[온라인 샵] ";
                     String partnerMsgBox = "[오프라인 샵] ";
 
@@ -79,9 +79,9 @@ class MessageListChromeClient extends WebChromeClient {
                     // Code "00" gets the online-shop prefix; every other code gets the offline
                     // prefix.
                     if (itemCode.equals("00")) {
-                        itemMsgBox = commonMsgBox + c.getString(0);
+                        itemMsgBox = commonMsgBox + cursor.getString(0);
                     } else {
-                        itemMsgBox = partnerMsgBox + c.getString(0);
+                        itemMsgBox = partnerMsgBox + cursor.getString(0);
                     }
 
                     String delimiter = "\\|";
@@ -93,11 +93,11 @@ class MessageListChromeClient extends WebChromeClient {
 
                     activity.webView.loadUrl("javascript:appendMsg('" + rowID + "','" + jsString(itemCode) + "','" + jsString(strDate) + "','" + msgText + "')");
 
-                    c.moveToNext();
+                    cursor.moveToNext();
                 }
             }
 
-            c.close();
+            cursor.close();
             db.close();
         }
     }

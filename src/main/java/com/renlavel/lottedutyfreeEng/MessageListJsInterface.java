@@ -45,12 +45,12 @@ final class MessageListJsInterface {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         query = "SELECT MSG, strftime('%Y.%m.%d', SD) DFSD ,CD FROM br_msg_history where _id = ? ";
 
-        Cursor c = db.rawQuery(query, new String[] { rowID });
-        c.moveToFirst();
+        Cursor cursor = db.rawQuery(query, new String[] { rowID });
+        cursor.moveToFirst();
 
-        String itemMsg = c.getString(0);
+        String itemMsg = cursor.getString(0);
 
-        String itemCode = c.getString(2);
+        String itemCode = cursor.getString(2);
 
         String delimiter = "\\|";
         String[] arItem = itemMsg.split(delimiter);
@@ -75,25 +75,25 @@ final class MessageListJsInterface {
             msgBoxIntent.putExtra("title", arItem[2]);
         }
 
-        String querycdMsg = "SELECT CDNM FROM br_msg where CD = ?";
-        Cursor cCdMsg = db.rawQuery(querycdMsg, new String[] { itemCode });
-        cCdMsg.moveToFirst();
-        int countCdMsg = cCdMsg.getCount();
+        String codeNameQuery = "SELECT CDNM FROM br_msg where CD = ?";
+        Cursor codeNameCursor = db.rawQuery(codeNameQuery, new String[] { itemCode });
+        codeNameCursor.moveToFirst();
+        int countCdMsg = codeNameCursor.getCount();
 
         String cdnmMsg = "";
         // No CD match or a null CDNM both send an empty cdnm.
         if(countCdMsg == 0) {
             msgBoxIntent.putExtra("cdnm", cdnmMsg);
         } else {
-            if(cCdMsg.getString(0) == null) {
+            if(codeNameCursor.getString(0) == null) {
                 msgBoxIntent.putExtra("cdnm", "");
             } else {
-                msgBoxIntent.putExtra("cdnm", cCdMsg.getString(0));
+                msgBoxIntent.putExtra("cdnm", codeNameCursor.getString(0));
             }
         }
 
         msgBoxIntent.putExtra("msg", arItem[0]);
-        msgBoxIntent.putExtra("sd", c.getString(1));
+        msgBoxIntent.putExtra("sd", cursor.getString(1));
         // -1 passes _id as an int, not the string the popup extras use elsewhere.
         msgBoxIntent.putExtra("_id", -1);
 
@@ -106,8 +106,8 @@ final class MessageListJsInterface {
             e.printStackTrace();
         }
 
-        c.close();
-        cCdMsg.close();
+        cursor.close();
+        codeNameCursor.close();
 
         db.close();
     }

@@ -140,23 +140,23 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 			DatabaseHelper helper = new DatabaseHelper(context, 3);
 			SQLiteDatabase db = helper.getWritableDatabase();
 
-			ContentValues values1 = new ContentValues();
-			SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			ContentValues historyValues = new ContentValues();
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = new Date();
-			String time = dataFormat.format(now);
-			values1.put("CD", title);
-			values1.put("SD", time);
-			values1.put("MSG", message);
-			values1.put("READ_YN", 1);
-			values1.put("DEL_YN", 0);
-			db.insert("br_msg_history", null, values1);
+			String time = dateFormat.format(now);
+			historyValues.put("CD", title);
+			historyValues.put("SD", time);
+			historyValues.put("MSG", message);
+			historyValues.put("READ_YN", 1);
+			historyValues.put("DEL_YN", 0);
+			db.insert("br_msg_history", null, historyValues);
 
-			ContentValues values2 = new ContentValues();
+			ContentValues msgboxValues = new ContentValues();
 			cursor = db.rawQuery("SELECT _id FROM br_msg_history order by _id desc ", null);
 			cursor.moveToFirst();
-			values2.put("TYPE", "br_msg");
-			values2.put("MIDX", cursor.getInt(0));
-			db.insert("msgbox", null, values2);
+			msgboxValues.put("TYPE", "br_msg");
+			msgboxValues.put("MIDX", cursor.getInt(0));
+			db.insert("msgbox", null, msgboxValues);
 
 			cursor.close();
 			db.close();
@@ -251,11 +251,11 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.type_text_go:
-			JSONArray nmessagesJson = new JSONArray();
-			nmessagesJson.put(msgId);
+			JSONArray msgIds = new JSONArray();
+			msgIds.put(msgId);
 
-			ReadMsg request1 = new ReadMsg(getApplicationContext());
-			request1.request(null, nmessagesJson, new MsgboxApiCallback(this));
+			ReadMsg readMsg = new ReadMsg(getApplicationContext());
+			readMsg.request(null, msgIds, new MsgboxApiCallback(this));
 
 			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("url", linkUrl);

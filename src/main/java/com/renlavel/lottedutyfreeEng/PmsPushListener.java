@@ -50,8 +50,6 @@ class PmsPushListener implements OnReceivePushListener {
 			title = bundle.getString("notiTitle"); 	// noti Title
 			message = bundle.getString("notiMsg");	// noti Msg
 			imageUrl = bundle.getString("notiImg");	// noti Img
-   			String m = bundle.getString("message");
-   			String t = bundle.getString("t");
    			String information = bundle.getString("d");
    			try {
    				pushData = new JSONObject(information);
@@ -71,25 +69,25 @@ class PmsPushListener implements OnReceivePushListener {
 			NotificationHelper.getAppRunState(context, AppConfig.PACKAGE_NAME);
 
 			if (NotificationHelper.isAppRunning(context, AppConfig.PACKAGE_NAME)) {
-				ImageLoadTask ilt = new ImageLoadTask(context, new PushImageListener(this, context));
+				ImageLoadTask imageLoadTask = new ImageLoadTask(context, new PushImageListener(this, context));
 				if(imageUrl!=null && imageUrl.length()>5){
-					ilt.execute(imageUrl);
+					imageLoadTask.execute(imageUrl);
 				}else{
 					try {
-						Intent aIntent = new Intent(context, TransActivity.class);
-						aIntent.putExtra("cd",	"00");
-						aIntent.putExtra("title", title);
-						aIntent.putExtra("durl", linkUrl);
+						Intent transIntent = new Intent(context, TransActivity.class);
+						transIntent.putExtra("cd",	"00");
+						transIntent.putExtra("title", title);
+						transIntent.putExtra("durl", linkUrl);
 						if(imageUrl!=null && imageUrl.length()>5){
-							aIntent.putExtra("mt",	"02");
+							transIntent.putExtra("mt",	"02");
 						}else{
-							aIntent.putExtra("mt",	"01");
+							transIntent.putExtra("mt",	"01");
 						}
-						aIntent.putExtra("msg",	 message);
-						aIntent.putExtra("sd", sentDate);
-						aIntent.putExtra("_id", messageId);
+						transIntent.putExtra("msg",	 message);
+						transIntent.putExtra("sd", sentDate);
+						transIntent.putExtra("_id", messageId);
 	
-						PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pi = PendingIntent.getActivity(context, 0, transIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						pi.send();
 					}
 					catch (PendingIntent.CanceledException e) {

@@ -235,11 +235,11 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.type_text_go:
-			JSONArray nmessagesJson = new JSONArray();
-			nmessagesJson.put(msgId);
+			JSONArray textMsgIds = new JSONArray();
+			textMsgIds.put(msgId);
 
-			ReadMsg request1 = new ReadMsg(getApplicationContext());
-			request1.request(null, nmessagesJson, new PopupTextApiCallback(this));
+			ReadMsg textReadMsg = new ReadMsg(getApplicationContext());
+			textReadMsg.request(null, textMsgIds, new PopupTextApiCallback(this));
 
 			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("url", linkUrl);
@@ -255,11 +255,11 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.type_image_content:
-			JSONArray nmessagesJson1 = new JSONArray();
-			nmessagesJson1.put(msgId);
+			JSONArray imageMsgIds = new JSONArray();
+			imageMsgIds.put(msgId);
 
-			ReadMsg request2 = new ReadMsg(getApplicationContext());
-			request2.request(null, nmessagesJson1, new PopupImageApiCallback(this));
+			ReadMsg imageReadMsg = new ReadMsg(getApplicationContext());
+			imageReadMsg.request(null, imageMsgIds, new PopupImageApiCallback(this));
 
 			if (linkUrl == null || linkUrl.equals("") || linkUrl.equals("00") || linkUrl.equals("http://")){
 				close();

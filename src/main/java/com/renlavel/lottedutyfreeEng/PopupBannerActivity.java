@@ -34,14 +34,14 @@ public class PopupBannerActivity extends Activity implements View.OnClickListene
 		okButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		
-		Intent getData = getIntent();
-		getData.getIntExtra("bannerType", 0);
-		String bannerUrl = getData.getStringExtra("bannerImage");
+		Intent intent = getIntent();
+		intent.getIntExtra("bannerType", 0);
+		String bannerImageUrl = intent.getStringExtra("bannerImage");
 		
-		this.bannerUrl = getData.getStringExtra("bannerUrl");
+		this.bannerUrl = intent.getStringExtra("bannerUrl");
 		
-		if ( bannerUrl.length() > 0){				
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bannerUrl, bannerImage, ImageLoaderManager.getInstance(this).getDisplayOptions());
+		if ( bannerImageUrl.length() > 0){				
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bannerImageUrl, bannerImage, ImageLoaderManager.getInstance(this).getDisplayOptions());
 		}else{
 			bannerImage.setVisibility(View.GONE);
 		}

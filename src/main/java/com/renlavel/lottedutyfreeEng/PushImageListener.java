@@ -10,31 +10,31 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 class PushImageListener implements ImageLoadListener {
-	final PmsPushListener owner;
+	final PmsPushListener listener;
 	final Context context;
 
-	PushImageListener(PmsPushListener owner, Context context) {
-		this.owner = owner;
+	PushImageListener(PmsPushListener listener, Context context) {
+		this.listener = listener;
 		this.context = context;
 	}
 
 	@Override
 	public void onError() {
 		try {
-			Intent aIntent = new Intent(context, TransActivity.class);
-			aIntent.putExtra("cd",	"00");
-			aIntent.putExtra("title", owner.title);
-			aIntent.putExtra("durl", owner.linkUrl);
-			if(owner.imageUrl!=null){
-				aIntent.putExtra("mt",	"02");
+			Intent transIntent = new Intent(context, TransActivity.class);
+			transIntent.putExtra("cd",	"00");
+			transIntent.putExtra("title", listener.title);
+			transIntent.putExtra("durl", listener.linkUrl);
+			if(listener.imageUrl!=null){
+				transIntent.putExtra("mt",	"02");
 			}else{
-				aIntent.putExtra("mt",	"01");
+				transIntent.putExtra("mt",	"01");
 			}
-			aIntent.putExtra("iurl", owner.imageUrl);
-			aIntent.putExtra("msg",	 owner.message);
-			aIntent.putExtra("sd", owner.sentDate);
-			aIntent.putExtra("_id", owner.messageId);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			transIntent.putExtra("iurl", listener.imageUrl);
+			transIntent.putExtra("msg",	 listener.message);
+			transIntent.putExtra("sd", listener.sentDate);
+			transIntent.putExtra("_id", listener.messageId);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, transIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			pi.send();
 		}
 		catch (PendingIntent.CanceledException e) {
@@ -48,32 +48,32 @@ class PushImageListener implements ImageLoadListener {
 		try {
 			
 			File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-			File imgFile = new File(dir.getAbsolutePath(),owner.imageUrl.substring(owner.imageUrl.lastIndexOf("/")+1));
+			File imgFile = new File(dir.getAbsolutePath(),listener.imageUrl.substring(listener.imageUrl.lastIndexOf("/")+1));
 			if(bitmap!=null){
 				FileOutputStream fos;
 		        fos = new FileOutputStream(imgFile.getAbsolutePath());
 				try {
-					fos.write(owner.service.toPngBytes(bitmap));
+					fos.write(listener.service.toPngBytes(bitmap));
 				} finally {
 					fos.close();
 				}
 			}
 			
 			if(imgFile.exists()){
-				Intent aIntent = new Intent(context, TransActivity.class);
-				aIntent.putExtra("cd",	"00");
-				aIntent.putExtra("title", owner.title);
-				aIntent.putExtra("durl", owner.linkUrl);
-				if(owner.imageUrl!=null){
-					aIntent.putExtra("mt",	"02");
+				Intent transIntent = new Intent(context, TransActivity.class);
+				transIntent.putExtra("cd",	"00");
+				transIntent.putExtra("title", listener.title);
+				transIntent.putExtra("durl", listener.linkUrl);
+				if(listener.imageUrl!=null){
+					transIntent.putExtra("mt",	"02");
 				}else{
-					aIntent.putExtra("mt",	"01");
+					transIntent.putExtra("mt",	"01");
 				}
-				aIntent.putExtra("iurl", owner.imageUrl);
-				aIntent.putExtra("msg",	 owner.message);
-				aIntent.putExtra("sd", owner.sentDate);
-				aIntent.putExtra("_id", owner.messageId);
-				PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				transIntent.putExtra("iurl", listener.imageUrl);
+				transIntent.putExtra("msg",	 listener.message);
+				transIntent.putExtra("sd", listener.sentDate);
+				transIntent.putExtra("_id", listener.messageId);
+				PendingIntent pi = PendingIntent.getActivity(context, 0, transIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				pi.send();
 			}
 		} catch (Exception e) {

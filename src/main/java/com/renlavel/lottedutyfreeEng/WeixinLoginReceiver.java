@@ -14,8 +14,8 @@ class WeixinLoginReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String Weixinurl = intent.getStringExtra("weixinLogin");
-        bridge.activity.runOnUiThread(new WeixinLoginUrlRunnable(WeixinLoginReceiver.this, Weixinurl));
+        String weixinUrl = intent.getStringExtra("weixinLogin");
+        bridge.activity.runOnUiThread(new WeixinLoginUrlRunnable(WeixinLoginReceiver.this, weixinUrl));
         if (bridge.activity.broadcastReceiver != null) { bridge.activity.unregisterReceiver(bridge.activity.broadcastReceiver); bridge.activity.broadcastReceiver = null; }
     }
 }
