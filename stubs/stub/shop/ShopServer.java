@@ -93,10 +93,10 @@ public class ShopServer {
 
     /** Stores the first part of a multipart body; returns the stored name, or null when there is none. */
     private String storeUpload(String contentType, byte[] body) throws IOException {
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) return null;
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) return null;
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + contentType.substring(b + 9).trim();
+        String boundary = "--" + contentType.substring(boundaryAt + 9).trim();
         int start = text.indexOf(boundary);
         int headersEnd = text.indexOf("\r\n\r\n", start);
         int end = text.indexOf("\r\n" + boundary, headersEnd);

@@ -11,8 +11,8 @@ class GoHomeRunnable implements Runnable {
 
     @Override
     public void run() {
-        String utmSource = AppConfig.getQuerySuffix(false);
-        bridge.activity.webView.loadUrl("http://m.shop.example/handler/Index-Start?tracking=TAP_home" + utmSource);
+        String querySuffix = AppConfig.getQuerySuffix(false);
+        bridge.activity.webView.loadUrl("http://m.shop.example/handler/Index-Start?tracking=TAP_home" + querySuffix);
         Message msg = Message.obtain(bridge.activity.uiHandler, 1);
         bridge.activity.uiHandler.sendMessage(msg);
     }

@@ -24,7 +24,7 @@ class ImageDownloadListener implements ImageLoadListener {
 	@Override
 	public void onError() {
 		if(index < total-1){
-			owner.downloadImageChain((String) owner.imageUrls.get(index+1), index+1, total);
+			owner.downloadImageChain(owner.imageUrls.get(index+1), index+1, total);
 		}
 	}
 
@@ -51,7 +51,7 @@ class ImageDownloadListener implements ImageLoadListener {
 		}
 		
 		if(index < total-1){
-			owner.downloadImageChain((String) owner.imageUrls.get(index+1), index+1, total);
+			owner.downloadImageChain(owner.imageUrls.get(index+1), index+1, total);
 		}				
 		
 	}

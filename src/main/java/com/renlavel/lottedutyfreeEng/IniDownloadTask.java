@@ -166,9 +166,9 @@ public class IniDownloadTask extends AsyncTask<String, Void, String> {
 
 			versionCheckManager.syncFromIniFile(this.iniFilePath, this.context);
 
-			DownloadResult beforeContextDownRes = versionCheckManager.checkSplashUpdate(this.iniFilePath, this.context, result);
+			DownloadResult updateResult = versionCheckManager.checkSplashUpdate(this.iniFilePath, this.context, result);
 
-			switch(beforeContextDownRes.getCode()) {
+			switch(updateResult.getCode()) {
 
 				case 7:
 					DensityUtil.deleteFile(this.iniFilePath);
@@ -185,7 +185,7 @@ public class IniDownloadTask extends AsyncTask<String, Void, String> {
 					}
 			}
 			if(this.listener != null) {
-				this.listener.onResult(beforeContextDownRes);
+				this.listener.onResult(updateResult);
 			}
 		} else if(result.equals(statusTimeout)) {
 			DensityUtil.deleteFile(this.iniFilePath);

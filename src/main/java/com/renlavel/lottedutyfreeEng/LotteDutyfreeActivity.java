@@ -110,13 +110,13 @@ public class LotteDutyfreeActivity extends Activity implements ActivityCompat.On
     /**
      * Any file exists.
      *
-     * @param al the al
+     * @param paths the paths
      * @return true, if successful
      */
-    private static boolean anyFileExists(String[] al) {
+    private static boolean anyFileExists(String[] paths) {
         boolean exists = false;
 
-        for (String strFile : al) {
+        for (String strFile : paths) {
             File file = new File(strFile);
 
             // Only regular files count; directories at those paths are ignored.

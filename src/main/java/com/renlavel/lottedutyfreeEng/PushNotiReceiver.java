@@ -18,16 +18,16 @@ public class PushNotiReceiver extends BroadcastReceiver {
 		if (prefs.getString("c2dmSetTing", "").equals("N"))
 			return;
 
-		String pkName = "com.renlavel.lottedutyfreeEng";
+		String packageName = "com.renlavel.lottedutyfreeEng";
 
 		// 앱이 실행되지 않은 상태면 실행하게 함
-		if (!NotificationHelper.isAppRunning(context, pkName)) {
-			Intent noti = new Intent(context, LotteDutyfreeActivity.class);
-			noti.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+		if (!NotificationHelper.isAppRunning(context, packageName)) {
+			Intent launchIntent = new Intent(context, LotteDutyfreeActivity.class);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			noti.putExtras(intent.getExtras());
-			context.startActivity(noti);
+			launchIntent.putExtras(intent.getExtras());
+			context.startActivity(launchIntent);
 		}
 	}
 }

@@ -25,10 +25,10 @@ public class RegIdSenderTask extends AsyncTask<String, Void, Boolean> {
 		this.progressDialog = progressDialog;
 	}
 
-	protected Boolean sendRegId(String... registrationId) {
+	protected Boolean sendRegId(String... args) {
 
-		String regId    = registrationId[0];
-		String sendOk   = registrationId[1];
+		String regId    = args[0];
+		String sendOk   = args[1];
 		boolean success = false;
 
 		HttpURLConnection con = null;

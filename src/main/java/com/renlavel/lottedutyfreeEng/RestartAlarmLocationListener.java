@@ -25,19 +25,19 @@ public class RestartAlarmLocationListener implements LocationListener {
      * Sets the restart broadcast to repeat every AppConfig.UPDATE_INTERVAL_MS and reads the GPS preference. The provider flags are set only
      * when the preference "GPSSetTing" is exactly "Y".
      */
-    public void registerRestartAlarm(Context mContext, boolean gpsReceive) {
+    public void registerRestartAlarm(Context context, boolean gpsReceive) {
         AppLog.debug("twice", "RestartAlarm  registerRestartAlarm");
-        Intent intent = new Intent(mContext, LocalPushReceiver.class);
+        Intent intent = new Intent(context, LocalPushReceiver.class);
         intent.setAction("RestartReceiverEng.restart");
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + AppConfig.UPDATE_INTERVAL_MS, AppConfig.UPDATE_INTERVAL_MS, sender);
-        SharedPreferences sharedPref = mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // The default is "" when the key is missing, and any value other than "Y" leaves both
         // flags unchanged.
-        String GPSSetTing = sharedPref.getString("GPSSetTing", "");
-        if ("Y".equals(GPSSetTing)) {
-            locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        String gpsSetting = sharedPref.getString("GPSSetTing", "");
+        if ("Y".equals(gpsSetting)) {
+            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Each provider is checked in its own try. A failure on GPS still lets the network
             // check run, and a failed check leaves that flag at its previous value.
             try {

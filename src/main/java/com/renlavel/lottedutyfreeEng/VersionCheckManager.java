@@ -23,13 +23,13 @@ import java.util.List;
 public class VersionCheckManager 
 {
 	private ImageLoadTask imageLoader;
-	ArrayList imageUrls;
+	ArrayList<String> imageUrls;
 	Context context;
 	/**INI파일을 가져와 푸시메세지등을 받아와 텍스트를 DB에 기록하고 이미지를 외부스토리지에 저장합니다*/
 	public DownloadResult syncFromIniFile(String iniFileString, Context context) {
 		DownloadResult result = new DownloadResult();
 		this.context = context;		
-		imageUrls = new ArrayList();
+		imageUrls = new ArrayList<String>();
 		IniReader iniReader = null;
 		
 		try {
@@ -71,7 +71,7 @@ public class VersionCheckManager
 			cursor.moveToFirst();
 
 			if (cursor.getCount() == 0) {
-				long result_rcd = myWritableDb.insert("branch", null, values_br);
+				myWritableDb.insert("branch", null, values_br);
 			} else {
 				if (str_bUpdateDate != null && cursor.getCount() != 0 && !str_bUpdateDate.equals(cursor.getString(2))) {
 					cursor.moveToFirst();
@@ -85,10 +85,10 @@ public class VersionCheckManager
 			if (str_useList != null) 
 			{
 				// delimiter:"|"
-				List<String> imaList = Arrays.asList(str_useList.split("\\|"));
-				for (int i = 0; i < imaList.size(); i++) 
+				List<String> codeList = Arrays.asList(str_useList.split("\\|"));
+				for (int i = 0; i < codeList.size(); i++) 
 				{
-					String readCdId = imaList.get(i);
+					String readCdId = codeList.get(i);
 
 					String str_code = iniReader.getValue(readCdId, "code");
 					String str_codeName = iniReader.getValue(readCdId, "codeName");
@@ -160,7 +160,7 @@ public class VersionCheckManager
 
 					if (cursor_msg.getCount() == 0) 
 					{
-						long result_cd = myWritableDb.insert("br_msg", null, values);//테이블에 값이 업는 인식아이디 row 를 insert
+						myWritableDb.insert("br_msg", null, values);//테이블에 값이 업는 인식아이디 row 를 insert
 					} 
 					else 
 					{
@@ -182,7 +182,7 @@ public class VersionCheckManager
 				}
 				else
 				{
-					String filename = (String) imageUrls.get(0);
+					String filename = imageUrls.get(0);
 					downloadImageChain(filename, 0, imageUrls.size());
 				}
 			}
@@ -240,9 +240,9 @@ public class VersionCheckManager
 			String str_versionType = iniReader.getValue("VERSION", "AND_EN_TYPE");
 			String str_versionMessage = iniReader.getValue("VERSION", "AND_EN_MESSAGE");
 
-			float verionCurrent = Float.parseFloat(getAppVersion(context));
-			float verionServer = Float.parseFloat(str_version);
-			if (verionCurrent < verionServer && (str_versionType.equals("MI") || str_versionType.equals("MA"))
+			float versionCurrent = Float.parseFloat(getAppVersion(context));
+			float versionServer = Float.parseFloat(str_version);
+			if (versionCurrent < versionServer && (str_versionType.equals("MI") || str_versionType.equals("MA"))
 					&& trigger.equals("splash")) 
 			{
 				result.setCode(0);
@@ -265,7 +265,7 @@ public class VersionCheckManager
 	{
 		this.context = context;
 		DownloadResult result = new DownloadResult();
-		imageUrls = new ArrayList();
+		imageUrls = new ArrayList<String>();
 		IniReader iniReader = null;
 		
 		try {
@@ -322,7 +322,7 @@ public class VersionCheckManager
 				cursor.moveToFirst();
 
 				if (cursor.getCount() == 0) {
-					long result_rcd = myWritableDb.insert("branch", null, values_br);
+					myWritableDb.insert("branch", null, values_br);
 				} else {
 					if (str_bUpdateDate != null && cursor.getCount() != 0 && !str_bUpdateDate.equals(cursor.getString(2))) {
 						myWritableDb.update("branch", values_br, null, null);
@@ -333,9 +333,9 @@ public class VersionCheckManager
 
 				if (str_useList != null) {
 					// delimiter:"|"
-					List<String> imaList = Arrays.asList(str_useList.split("\\|"));
-					for (int i = 0; i < imaList.size(); i++) {
-						String readCdId = imaList.get(i);
+					List<String> codeList = Arrays.asList(str_useList.split("\\|"));
+					for (int i = 0; i < codeList.size(); i++) {
+						String readCdId = codeList.get(i);
 
 						String str_code = iniReader.getValue(readCdId, "code");
 						String str_codeName = iniReader.getValue(readCdId, "codeName");
@@ -380,7 +380,7 @@ public class VersionCheckManager
 						if(str_updateDate == null){
 							//updateDate 사전에 null 허용 처리함.
 						}else if (cursor_msg.getCount() == 0) {
-							long result_cd = myWritableDb.insert("br_msg", null, values);
+							myWritableDb.insert("br_msg", null, values);
 						} else {
 							if (cursor_msg.getCount() != 0 && !str_updateDate.equals(cursor_msg.getString(1))) {
 								myWritableDb.update("br_msg", values, "CD=?", new String[]{String.valueOf(str_code)});
@@ -397,7 +397,7 @@ public class VersionCheckManager
 
 					if (imageUrls.size() !=0)
 					{	
-						String filename = (String) imageUrls.get(0);
+						String filename = imageUrls.get(0);
 						downloadImageChain(filename, 0, imageUrls.size());
 					}
 					else
@@ -407,9 +407,9 @@ public class VersionCheckManager
 
 				dbHelper.close();
  				
-				float verionCurrent = Float.parseFloat(getAppVersion(context));
-				float verionServer = Float.parseFloat(str_version);
-				if (verionCurrent < verionServer && (str_versionType.equals("MI") || str_versionType.equals("MA"))
+				float versionCurrent = Float.parseFloat(getAppVersion(context));
+				float versionServer = Float.parseFloat(str_version);
+				if (versionCurrent < versionServer && (str_versionType.equals("MI") || str_versionType.equals("MA"))
 						&& trigger.equals("splash")) {
 					result = new DownloadResult();
 					result.setCode(0);
@@ -440,8 +440,8 @@ public class VersionCheckManager
 	private String getAppVersion(Context context) {
 		String version = null;
 		try {
-			PackageInfo i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			version = i.versionName;
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			version = info.versionName;
 		} catch (Exception e) {
 		}
 		return version;
@@ -453,7 +453,7 @@ public class VersionCheckManager
 			File imgFile = new File(dir.getAbsolutePath(),filename.substring(filename.lastIndexOf("/")+1));
 			if(imgFile.exists()){	//이미지 존재하는경우
 				if(idx < count-1){	//마지막요소인지 체크하여 다음 이미지 다운로드 진행
-					filename = (String) imageUrls.get(idx+1);
+					filename = imageUrls.get(idx+1);
 					downloadImageChain(filename, idx+1, count);
 				}
 			}
