@@ -31,13 +31,13 @@ public class LocalPushReceiver extends BroadcastReceiver implements LocationList
 	/** The context. */
 	private Context context;
 	
-	/** The gh sex info. */
+	/** The sex info. */
 	private String sexInfo = "";
 
-	/** The gh dpart date. */
+	/** The depart date. */
 	private String departDate = "";
 
-	/** The gh take over product nm. */
+	/** The take-over product name. */
 	private String takeOverProductName = "";
 	
 	/** The prefs. */
