@@ -51,7 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	 * Stores a broadcast message marked read and not deleted, then links its newest _id into
 	 * msgbox. Assumes msg is not null.
 	 */
-	void saveBrMessage(String title, String msg) {
+	void saveBrMessage(String code, String msg) {
 		
 		DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(), 3);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -60,7 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String sd = dateformat.format(new Date());
 
-		values.put("CD", title);
+		values.put("CD", code);
 		values.put("SD", sd);
 		// CRLF pairs are removed before storing; lone CR or LF remain.
 		values.put("MSG", msg.replace("\r\n", ""));

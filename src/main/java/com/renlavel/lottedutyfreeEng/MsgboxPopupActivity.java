@@ -135,7 +135,7 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 	}
 
 	// 히스토리에 저장
-	private void saveHistory(String title, String message, boolean read) {
+	private void saveHistory(String code, String message, boolean read) {
 		if (msgId >= 0) {
 			DatabaseHelper helper = new DatabaseHelper(context, 3);
 			SQLiteDatabase db = helper.getWritableDatabase();
@@ -144,7 +144,7 @@ public class MsgboxPopupActivity extends Activity implements View.OnClickListene
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = new Date();
 			String time = dateFormat.format(now);
-			historyValues.put("CD", title);
+			historyValues.put("CD", code);
 			historyValues.put("SD", time);
 			historyValues.put("MSG", message);
 			historyValues.put("READ_YN", 1);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class PmsPushListener implements OnReceivePushListener {
 
 		final GCMIntentService service;
-		final String type;
+		final String pushConsent;
 		String messageId;
 		String title;
 		String message;
@@ -28,9 +28,9 @@ class PmsPushListener implements OnReceivePushListener {
 		String linkUrl;
 		JSONObject pushData;
 		
-		PmsPushListener(GCMIntentService service, String type) {
+		PmsPushListener(GCMIntentService service, String pushConsent) {
 			this.service = service;
-			this.type = type;
+			this.pushConsent = pushConsent;
 			messageId = null;
 			message = null;
 			imageUrl = null;
@@ -41,7 +41,7 @@ class PmsPushListener implements OnReceivePushListener {
 
 		@Override
 		public boolean onReceive(Context context, Bundle bundle) {
-			if (type.equals("N")) {	//PMS Push 를 받지 않기 때문에 아무것도 안함
+			if (pushConsent.equals("N")) {	//PMS Push 를 받지 않기 때문에 아무것도 안함
 				return false;
 			}
 			
