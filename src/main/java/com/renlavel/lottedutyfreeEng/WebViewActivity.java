@@ -1728,8 +1728,8 @@ public class WebViewActivity extends Activity implements ActivityCompat.OnReques
 
 	public void fetchExitBanner() {
 		isBackPending = true;
-		CloseBannerLoadTask resultLoadTask = new CloseBannerLoadTask(this);
-		resultLoadTask.execute();
+		CloseBannerLoadTask closeBannerLoadTask = new CloseBannerLoadTask(this);
+		closeBannerLoadTask.execute();
 	}
 
 	public void showCallPermissionGuide(){
